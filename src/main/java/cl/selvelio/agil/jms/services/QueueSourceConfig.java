@@ -1,0 +1,54 @@
+package cl.selvelio.agil.jms.services;
+
+/**
+ * Per-resource queue settings. Fields start as empty strings, not null. Every setter strips all
+ * double quotes, so a null argument throws NullPointerException.
+ */
+public class QueueSourceConfig {
+
+	private String beanName =""; 
+	private String type="";
+	private String channel ="";
+	private String resource="";
+	private String action = "";
+	
+	
+	public QueueSourceConfig(){
+		super();
+	}
+	
+	public String getResource() {
+		return resource;
+	}
+	public void setResource(String resource) {
+		this.resource = resource.replaceAll("\"", "");
+	}
+	
+	public String getAction() {
+		return action;
+	}
+	public void setAction(String action) {
+		this.action = action.replaceAll("\"", "");
+	}
+	
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type.replaceAll("\"", "");;
+	}
+	public String getBeanName() {
+		return beanName;
+	}
+	public void setBeanName(String beanName) {
+		this.beanName = beanName.replaceAll("\"", "");;
+	}
+	public String getChannel() {
+		return channel;
+	}
+	public void setChannel(String channel) {
+		this.channel = channel.replaceAll("\"", "");;
+	}
+	
+	
+}

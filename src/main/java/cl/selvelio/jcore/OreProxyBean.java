@@ -1,0 +1,85 @@
+package cl.selvelio.jcore;
+
+import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.beans.factory.FactoryBean;
+import org.springframework.context.ApplicationContext;
+import org.springframework.remoting.rmi.RmiClientInterceptor;
+
+public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
+
+	private Object proxy;
+	private String ipAddress;
+	private boolean initialized=false;
+	private ApplicationContext context;
+	static Class serviceInterfaceCache;
+
+	/**
+	 * @return Returns the ipAddress.
+	 */
+	public String getIpAddress() {
+		return ipAddress;
+	}
+	/**
+	 * @param port The registry port to set.
+	 */
+	public void setRegistryPort( String port ) {
+		this.setServiceUrl("rmi://"+ipAddress+":"+port+"/GlbBeanManager");
+	}	
+	
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+		this.setServiceUrl("rmi://"+ipAddress+"/GlbBeanManager");
+		
+		Class serviceInt = serviceInterfaceCache;
+		if(serviceInt == null) {
+			try {
+				serviceInt = Class.forName("cl.selvelio.jcore.IGlbBeanManager");
+				serviceInterfaceCache = serviceInt;
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		}
+		this.setServiceInterface(serviceInt);
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.springframework.beans.factory.InitializingBean#afterPropertiesSet()
+	 */
+	public void afterPropertiesSet() {
+		
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.springframework.beans.factory.FactoryBean#getObject()
+	 */
+	public Object getObject(){
+		return this;
+	}
+
+	public Class getObjectType() {
+		return getServiceInterface();
+	}
+	/* (non-Javadoc)
+	 * @see org.springframework.beans.factory.FactoryBean#isSingleton()
+	 */
+	public boolean isSingleton() {
+		return true;
+	}	
+	
+	public void init(){
+		if (!initialized){
+			super.afterPropertiesSet();
+			if (getServiceInterface()==null) {
+				throw new IllegalArgumentException("serviceInterface is required");
+			}
+			this.proxy =  ProxyFactory.getProxy(this.getServiceInterface(), this);
+			initialized =true;
+		}
+	}
+	
+	public Object getProxy() {
+		return proxy;
+	}
+	
+
+}

@@ -1,0 +1,245 @@
+package cl.selvelio.jcore;
+
+import cl.selvelio.exceptions.AbstractException;
+import cl.selvelio.exceptions.ApplicationException;
+import cl.selvelio.exceptions.BusinessException;
+import cl.selvelio.exceptions.ExecuteException;
+import cl.selvelio.exceptions.FrameworkException;
+import cl.selvelio.monitor.tree.OperationNode;
+import cl.selvelio.security.IUserModel;
+import cl.selvelio.utils.Log;
+import cl.selvelio.utils.ViewUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.dao.MessageRowsDispenser;
+
+/**
+ * Gestiona los distintos modos de ingreso al Modelo de Negocios.
+ * Cada modo NewMainExec, MainExec o Wotx se combina con los modos Faces, Session y Token,
+ * que determinan cómo se asigna el usuario al modelo; las excepciones se normalizan con workException.
+ */
+public abstract class ServicioControlNegocioAbstract implements IConstants, Serializable {
+
+    protected static Log logger = Log.getLog("ServicoControlNegocioAbstract");
+    protected static SCNFactory scnFactory;
+    protected static Map selvelioConfig;
+    protected static boolean initialized;
+    protected static ServletContext servletContext;
+    protected static String loginPage = null;
+    protected static String accessDeniedPage = null;
+    /**
+     * Tokens map to users for token mode; nothing in this class adds entries, so token mode fails
+     * until something fills the map.
+     */
+    protected Map tokens = new HashMap(); // <String token, IUserModel>
+
+    /**
+     * Authorization modes passed as the facesMode argument; execWithMode compares against these
+     * values, and any other value skips authorization entirely.
+     */
+    protected static int facesMode = 2;
+    protected static int sessionMode = 4;
+    protected static int tokenMode = 8;
+    protected MessageRowsDispenser msgDispenser = new MessageRowsDispenser();
+    protected OperationNode operRoot = new OperationNode(this, null, "Servicio SCN"); //raiz
+
+    public ServicioControlNegocioAbstract() {
+    }
+
+    public static void setContext(ServletContext servletContext) {
+        ServicioControlNegocioAbstract.servletContext = servletContext;
+    }
+
+    public static ServletContext getContext() {
+        return servletContext;
+    }
+
+    private IModel authorizeFacesModel(IModel model, ExternalContext extCxt) {
+        return authorizeModel(model,
+                (HttpSession) extCxt.getSession(false),
+                (HttpServletRequest) extCxt.getRequest(),
+                (HttpServletResponse) extCxt.getResponse());
+    }
+
+    /**
+     * With a session the user comes from "currentUserForm". With no session, the "webDebug" flag
+     * (which must be a non-null Boolean or the unboxing throws) lets the call run with no user.
+     * Otherwise this redirects to the login page and returns null, or throws when no login page is
+     * set. Every failure is rewrapped as "errors.fatal".
+     */
+    private IModel authorizeModel(IModel model, HttpSession session, HttpServletRequest req, HttpServletResponse res) {
+        try {
+            if (session != null) {
+                model.setUserManager((IUserModel) session.getAttribute("currentUserForm"));
+                return model;
+            } else if ((Boolean) selvelioConfig.get("webDebug")) {
+                model.setUserManager(null);
+                return model;
+            } else {
+                logger.error("Usuario Invalido no puede continuar ->> ");
+                if (loginPage == null) {
+                    throw new BusinessException("errors.notlogged");
+                } else {
+
+                    // Example: context path "/app" with loginPage "login.jsf" gives
+                    // "/app/login.jsf?fatal=true".
+                    String reURL = new StringBuffer(String.valueOf(req.getContextPath())).append("/").append(loginPage).append("?").append("fatal=true").toString();
+                    ViewUtil.getResponse().sendRedirect(res.encodeRedirectURL(reURL));
+                }
+            }
+            return null;
+        } catch (Exception ex) {
+            logger.error(ex);
+            throw new BusinessException("errors.fatal", ex);
+        }
+    }
+
+    /**
+     * Appends to a list kept in the session, creating it on first use; a null session is ignored.
+     */
+    protected void addMaxRowsWarning(HttpSession session) {
+        if (session != null) {
+            List l = (List) session.getAttribute("warnMessages");
+            if (l == null) {
+                l = new ArrayList();
+                session.setAttribute("warnMessages", l);
+            }
+            l.add(ViewUtil.getText("errors.maxRows"));
+        }
+    }
+
+    protected Object execMainMode(String beanName,
+            IModel model,
+            String method,
+            int facesMode,
+            String token,
+            HttpServletRequest req,
+            HttpServletResponse res) throws Exception {
+        return execWithMode(beanName, model, method, facesMode, token, req, res, 1);
+    }
+
+    protected Object execWotxMode(String beanName, IModel model, String method, int facesMode, String token, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        return execWithMode(beanName, model, method, facesMode, token, req, res, 4);
+    }
+
+    protected Object execNewMode(String beanName,
+            IModel model,
+            String method,
+            int facesMode,
+            String token,
+            HttpServletRequest req,
+            HttpServletResponse res) throws Exception {
+        return execWithMode(beanName, model, method, facesMode, token, req, res, 2);
+    }
+
+    /**
+     * newMainHandler picks the factory call: 1 is execBean, 2 is newExecBean, 4 is execBeanWotx,
+     * and any other value returns null. A null or empty method name falls back to "mainMethod".
+     */
+    private Object execWithMode(String beanName,
+            IModel model,
+            String method,
+            int facesMode,
+            String token,
+            HttpServletRequest req,
+            HttpServletResponse res,
+            int newMainHandler) throws Exception {
+        Object finalObj = null;
+        if (method == null || "".equals(method)) {
+            method = "mainMethod";
+        }
+        try {
+            if (facesMode == ServicioControlNegocioAbstract.facesMode) {
+                // With no FacesContext the model is dispatched unchanged, with no user set.
+                if (FacesContext.getCurrentInstance() != null) {
+                    model = authorizeFacesModel(model, FacesContext.getCurrentInstance().getExternalContext());
+                }
+            } else if (facesMode == ServicioControlNegocioAbstract.sessionMode) {
+                // req must not be null here; getSession() creates a session, so the no-session
+                // branch of authorizeModel is never reached from this path.
+                model = authorizeModel(model, req.getSession(), req, res);
+            } else if (facesMode == ServicioControlNegocioAbstract.tokenMode) {
+                if (tokens.containsKey(token)) {
+                    model.setUserManager((IUserModel)tokens.get(token));
+                } else {
+                    throw new ApplicationException("Token invalido , primero debe realizar un remoteLogin exitoso");
+                }
+            }
+            finalObj = dispatchBean(beanName, model, method, newMainHandler);
+            // The shared dispenser flags a row limit hit by the bean. It is cleared before it is
+            // reported so the next call does not see it; token callers get an exception, while web
+            // callers get a session warning and keep the result.
+            if ("selvelio.error.maxrows".equals(msgDispenser.getMessage())) {
+                msgDispenser.setMessage(""); //reset para siguiente invocacion
+                if (facesMode == ServicioControlNegocioAbstract.facesMode ||
+                        facesMode == ServicioControlNegocioAbstract.sessionMode) {
+                    addMaxRowsWarning(ViewUtil.getSession());
+                } else if (facesMode == ServicioControlNegocioAbstract.tokenMode) {
+                    throw new BusinessException("El resultado ha excedido el número máximo de registros configurado");
+                }
+            }
+            return finalObj;
+        } catch (Exception ex) {
+            throw workException(ex);
+        }
+    }
+
+    public static SCNFactory getScnFactory() {
+
+        return scnFactory;
+
+    }
+
+    public static void setScnFactory(SCNFactory scnFactory) {
+
+        ServicioControlNegocioAbstract.scnFactory = scnFactory;
+
+    }
+
+    /**
+     * Unwraps an ExecuteException into its cause. Business errors pass through without logging,
+     * other framework errors are logged with a stack trace, and anything else becomes a
+     * FrameworkException whose id is logged with the original stack.
+     */
+    public Exception workException(Exception ex) {
+        if (ex instanceof ExecuteException) {
+            ex = ((ExecuteException) ex).getException();
+        }
+        if (ex instanceof BusinessException) {
+            return ex;
+        } else {
+            if (ex instanceof AbstractException) {
+                logger.showStack(ex);
+                return ex;
+            } else {
+                FrameworkException orEx = new FrameworkException(ex.getMessage());
+                logger.showStack(orEx.getExceptionId(), ex);
+                return orEx;
+            }
+        }
+    }
+
+    private Object dispatchBean(String beanName, IModel model, String method, int newMainHandler) {
+        if (newMainHandler == 2) {
+            return scnFactory.newExecBean(beanName, model, method);
+        } else if (newMainHandler == 1) {
+            return scnFactory.execBean(beanName, model, method);
+        } else if (newMainHandler == 4) {
+            return scnFactory.execBeanWotx(beanName, model, method);
+        } else {
+            return null;
+        }
+    }
+}

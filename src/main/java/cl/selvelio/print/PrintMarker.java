@@ -1,0 +1,3 @@
+package cl.selvelio.print;
+
+public interface PrintMarker{}

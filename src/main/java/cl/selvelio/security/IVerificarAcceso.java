@@ -1,0 +1,6 @@
+package cl.selvelio.security;
+
+public interface IVerificarAcceso {
+	public String getRealRootPath();
+	public String getServletContextName();
+}
