@@ -74,7 +74,7 @@ public class OperationDispatcher implements IConstants {
     private Object executeMethod(final ObjetoNegocioAbstract selvelioBean, final String method, final Object[] args, TransactionTemplate transTemplate) {
         return transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
-                return SCNCache.invoke2(selvelioBean, method, args);
+                return SCNCache.invoke(selvelioBean, method, args);
             }
         });
     }

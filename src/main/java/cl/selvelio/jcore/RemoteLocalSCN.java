@@ -32,7 +32,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 
 	public Object mainExec(String businessBean, IModel model, String method, String token) throws Exception {
 		
-		return super.execMainMode(businessBean, model, method, WEBMODE_WS, token, null,null);
+		return super.execMainMode(businessBean, model, method, tokenMode, token, null,null);
 	
 	}
 
@@ -43,7 +43,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 	}
 	public Object newMainExec(String businessBean, IModel model, String method,String token) throws Exception {
 		
-		return super.execNewMode(businessBean, model, method, WEBMODE_WS, token,null,null);
+		return super.execNewMode(businessBean, model, method, tokenMode, token,null,null);
 	
 	}
 

@@ -96,7 +96,7 @@ public class SendModel extends BaseModel {
             log.warn(new StringBuffer("Sending S.. Resource=").append(resource).append(",LoteNumber=").append(loteNumberOrZero()).toString());
             // The object goes straight to the receive class and method from the queue config,
             // tagged with the resource and the lote number taken from the wrapped object.
-            return queueConsumer.send(obj, getClassReceive(), getMethodReceive(), resource, loteNumberOrZero());
+            return queueConsumer.sendMessageAction(obj, getClassReceive(), getMethodReceive(), resource, loteNumberOrZero());
         } else {
             return null;
         }

@@ -8,7 +8,7 @@ import org.acegisecurity.wrapper.SecurityContextHolderAwareRequestWrapper;
 public class OreSecCtxHoldReq extends SecurityContextHolderAwareRequestWrapper{
 
 	public OreSecCtxHoldReq(HttpServletRequest request, PortResolver pr) {
-		super(request);
+		super(request, pr);
 	}
 
 }

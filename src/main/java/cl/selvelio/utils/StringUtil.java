@@ -10,12 +10,10 @@ import java.security.MessageDigest;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
 import org.springframework.util.Assert;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class StringUtil {
     private static final Log log = Log.getLog("StringUtil");
@@ -87,9 +85,9 @@ public class StringUtil {
      * @return String the encoded <code>String</code>
      */
     public static String encodeString(String s) {
-	BASE64Encoder enc = new BASE64Encoder();
+	Base64.Encoder enc = Base64.getMimeEncoder();
 
-	return enc.encodeBuffer(s.getBytes()).trim();
+	return enc.encodeToString(s.getBytes()).trim();
     }
 
     /**
@@ -100,10 +98,10 @@ public class StringUtil {
      * @return String the decoded <code>String</code>
      */
     public static String decodeString(String encoded) {
-	BASE64Decoder dec = new BASE64Decoder();
+	Base64.Decoder dec = Base64.getMimeDecoder();
 	try {
-	    return (new String(dec.decodeBuffer(encoded)));
-	} catch (IOException io) {
+	    return (new String(dec.decode(encoded)));
+	} catch (IllegalArgumentException io) {
 	    throw new RuntimeException(io.getMessage(), io.getCause());
 	}
     }

@@ -54,7 +54,7 @@ public class GZIPFilter implements Filter {
 
 				synchronized (session) {
 					// if no other thread is working on this, handle the request
-					sem = dcToken.getKey();
+					sem = dcToken.getValue();
 					processRequest = (sem == null);
 
 					if (processRequest && 

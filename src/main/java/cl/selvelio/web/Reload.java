@@ -12,7 +12,6 @@ public class Reload extends  BaseController implements Serializable{
 		 return "mainMenu";
 	}
 
-	@Override
 	public void reset() {
 	}
 

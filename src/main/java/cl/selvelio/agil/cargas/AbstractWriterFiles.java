@@ -67,7 +67,7 @@ public abstract class AbstractWriterFiles extends AbstractSettingsPos implements
      */
     protected  void writeLine(String s) {
         try {
-            output.write(new StringBuffer(String.valueOf(s)).append(StringUtil.LINE_SEPARATOR).toString());
+            output.write(new StringBuffer(String.valueOf(s)).append(StringUtil.lineSeparator).toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

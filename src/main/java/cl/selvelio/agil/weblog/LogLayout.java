@@ -243,7 +243,7 @@ public class LogLayout extends Layout {
 		}
 
 		// Exactly one row per event, each ending with a line separator.
-		buffer.append("</tr>").append(StringUtil.LINE_SEPARATOR);
+		buffer.append("</tr>").append(StringUtil.lineSeparator);
 
 		return buffer.toString();
 	}

@@ -24,30 +24,30 @@ public class WebLogPageRenderer implements LogRenderer {
 		BufferedReader reader     = null;
 		LogRange       logRange   = new LogRange();
 		// Index of the last line, one less than the line count.
-		long           logLength  = source.getLineCount() - 1;
-		long           count      = LogServlet.PAGE_SIZE;
+		long           logLength  = source.countLines() - 1;
+		long           count      = LogServlet.showLines;
 		String         line       = null;
 		String[]       name       = null;		
 		StringBuffer   outBuffer  = new StringBuffer();		
-		name = (String[])parameter.get(LogServlet.LINE_PARAM);  
+		name = (String[])parameter.get(LogServlet.lineText);  
 		
-		if(parameter.get(LogServlet.PREVIOUS_PARAM) !=null) { 
+		if(parameter.get(LogServlet.previousText) !=null) { 
 			// The posted line is where the shown page ended, so stepping back two page sizes lands
 			// on the start of the page before it; LogRange clamps a negative result to zero.
-			logRange.setCount((new Long(name[0])).longValue() - (2*LogServlet.PAGE_SIZE));
+			logRange.setCount((new Long(name[0])).longValue() - (2*LogServlet.showLines));
 		}
-		else if(parameter.get(LogServlet.NEXT_PARAM) !=null) {
+		else if(parameter.get(LogServlet.nextText) !=null) {
 			long offset = (new Long(name[0])).longValue();
 			// Past the end, show the final page rather than an empty one.
 			if(offset >= logLength) 
-				logRange.setCount(logLength - LogServlet.PAGE_SIZE);
+				logRange.setCount(logLength - LogServlet.showLines);
 			else
 				logRange.setCount(offset);
 		}
 		else
-			logRange.setCount(logLength - LogServlet.PAGE_SIZE);
+			logRange.setCount(logLength - LogServlet.showLines);
 
-		reader = source.getReader( logRange );
+		reader = source.openFrom( logRange );
 		writeHeader(outBuffer, request);
 		
 		// Stops at page size or end of file, whichever comes first; lines are appended as read,
@@ -79,22 +79,22 @@ public class WebLogPageRenderer implements LogRenderer {
 		
 	    outBuffer.append(
 	     "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">").append(Layout.LINE_SEP); 
-	    outBuffer.append("<html>").append(StringUtil.LS);	
-	    outBuffer.append("<head>").append(StringUtil.LS);		
-	    outBuffer.append("<title>WebLog</title>").append(StringUtil.LS);
-	    outBuffer.append("<link rel='stylesheet' href='").append(httpRequest.getContextPath()).append("/styles/webLog.css'>").append(StringUtil.LS);	    
-	    outBuffer.append("</head>").append(StringUtil.LS);
-	    outBuffer.append("<body>").append(StringUtil.LS);
-	    outBuffer.append("<form action='").append(postAction).append("' method='post'>").append(StringUtil.LS);			
+	    outBuffer.append("<html>").append(StringUtil.lineSeparator);	
+	    outBuffer.append("<head>").append(StringUtil.lineSeparator);		
+	    outBuffer.append("<title>WebLog</title>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<link rel='stylesheet' href='").append(httpRequest.getContextPath()).append("/styles/webLog.css'>").append(StringUtil.lineSeparator);	    
+	    outBuffer.append("</head>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<body>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<form action='").append(postAction).append("' method='post'>").append(StringUtil.lineSeparator);			
 	    outBuffer.append("<input  type='submit' name='previous' value='<< Anterior' class='inButton'>");
 		outBuffer.append("<input  type='submit' name='next'value= 'Proximo >>' class='inButton'>");					
-	    outBuffer.append("<table cellspacing='0' cellpadding='2' border='2' bordercolor='#224466' width='100%'>").append(StringUtil.LS);
-	    outBuffer.append("<tr valign='bottom'>").append(StringUtil.LS);
-	    outBuffer.append("<td width='6%' class='header'>Hora</td>").append(StringUtil.LS);		
-	    outBuffer.append("<td width='6%' class='header'>Nivel</td>").append(StringUtil.LS);
-	    outBuffer.append("<td width='68%' class='header'>Mensaje Texto</td> ").append(StringUtil.LS);
-	    outBuffer.append("<td width='20%' class='header'>Categoria</td>").append(StringUtil.LS);	    	    
-	    outBuffer.append("</tr>").append(StringUtil.LS);
+	    outBuffer.append("<table cellspacing='0' cellpadding='2' border='2' bordercolor='#224466' width='100%'>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<tr valign='bottom'>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<td width='6%' class='header'>Hora</td>").append(StringUtil.lineSeparator);		
+	    outBuffer.append("<td width='6%' class='header'>Nivel</td>").append(StringUtil.lineSeparator);
+	    outBuffer.append("<td width='68%' class='header'>Mensaje Texto</td> ").append(StringUtil.lineSeparator);
+	    outBuffer.append("<td width='20%' class='header'>Categoria</td>").append(StringUtil.lineSeparator);	    	    
+	    outBuffer.append("</tr>").append(StringUtil.lineSeparator);
 
 
 
@@ -102,13 +102,13 @@ public class WebLogPageRenderer implements LogRenderer {
 
 	private void writeFooter(StringBuffer outBuffer, long lastLog, long logLength)
 	{
-	    outBuffer.append("</table>").append(StringUtil.LS);		
+	    outBuffer.append("</table>").append(StringUtil.lineSeparator);		
 	    outBuffer.append("<input type='hidden' name='line' value='").append(lastLog).append("'>");
 	    outBuffer.append("<input type='hidden' name='fileLine' value='").append(logLength).append("'>");
 	    outBuffer.append("<input  type='submit' name='previous' value='<< Anterior' class='inButton'>");
 		outBuffer.append("<input  type='submit' name='next'value= 'Proximo >>' class='inButton'>");					
-	    outBuffer.append("<p class='footer'>Generado por <b>Selvelio WebLog</b> </p>").append(StringUtil.LS);		
-	    outBuffer.append("</form>").append(StringUtil.LS);
+	    outBuffer.append("<p class='footer'>Generado por <b>Selvelio WebLog</b> </p>").append(StringUtil.lineSeparator);		
+	    outBuffer.append("</form>").append(StringUtil.lineSeparator);
 	    outBuffer.append("</body></html>");
 	}
 

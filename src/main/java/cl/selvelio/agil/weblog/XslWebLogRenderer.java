@@ -26,17 +26,17 @@ public class XslWebLogRenderer implements LogRenderer {
 	}
 
 	public void render(Map parameter, LogSource source, PrintWriter out, HttpServletRequest request) throws Exception {				
-		Document doc = source.getDocument();
+		source.createTempXml(); Document doc = source.loadDocument();
 		if(doc == null) {
 			// A missing document means the log file was not found.
-			throw new Exception("El archivo ..."+source.getFileName()+" no existe");
+			throw new Exception("El archivo ..."+source.getPath()+" no existe");
 		}
 		
 		// Locks on the shared document so the parameter set and the transform that reads it happen
 		// together for that document.
 		synchronized (doc) {
 		  // establece parametro en el xsl			
-		  this.xslt.setParameter("alternator", new Alternator());
+		  this.xslt.setParameter("alternator", new ToggleFlag());
 		  // transforma el resultado
 		  this.xslt.transform(doc.getDocumentElement(), out);
 		}

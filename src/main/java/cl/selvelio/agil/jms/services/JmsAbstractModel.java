@@ -28,7 +28,7 @@ public abstract class JmsAbstractModel implements ApplicationContextAware,Initia
 		this.scnFactory = (ISCNFactory)applicationContext.getBean("SCNFactory");
 		Assert.notNull(configSources,"Debe existir un objeto de configuracion <<configSources>> válido");
 		Assert.notNull(scnFactory,"Debe existir un objeto de configuracion <<SCNFactory>> válido");
-		QueueConsumer.setConfigSources(configSources);
+		QueueConsumer.init(configSources);
 	}
 	public Object sendObject(String queueName, Serializable IModel) throws Exception {
 		return null;

@@ -30,6 +30,8 @@ public class QueueConsumer implements JmsSender {
 
 	public static boolean enabled = false;
 
+	public static volatile boolean blocked = false;
+
 	private static ConfigSources configSources;
 
 	private static ErrorHandler errorHandler;

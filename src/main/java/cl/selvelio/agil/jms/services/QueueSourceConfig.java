@@ -11,6 +11,11 @@ public class QueueSourceConfig {
 	private String channel ="";
 	private String resource="";
 	private String action = "";
+	private String classSend = "";
+	private String methodSend = "";
+	private String classReceive = "";
+	private String methodReceive = "";
+	private String queueName = "";
 	
 	
 	public QueueSourceConfig(){
@@ -50,5 +55,36 @@ public class QueueSourceConfig {
 		this.channel = channel.replaceAll("\"", "");;
 	}
 	
+	
+	public String getClassSend() {
+		return classSend;
+	}
+	public void setClassSend(String classSend) {
+		this.classSend = classSend.replaceAll("\"", "");
+	}
+	public String getMethodSend() {
+		return methodSend;
+	}
+	public void setMethodSend(String methodSend) {
+		this.methodSend = methodSend.replaceAll("\"", "");
+	}
+	public String getClassReceive() {
+		return classReceive;
+	}
+	public void setClassReceive(String classReceive) {
+		this.classReceive = classReceive.replaceAll("\"", "");
+	}
+	public String getMethodReceive() {
+		return methodReceive;
+	}
+	public void setMethodReceive(String methodReceive) {
+		this.methodReceive = methodReceive.replaceAll("\"", "");
+	}
+	public String getQueueName() {
+		return queueName;
+	}
+	public void setQueueName(String queueName) {
+		this.queueName = queueName.replaceAll("\"", "");
+	}
 	
 }

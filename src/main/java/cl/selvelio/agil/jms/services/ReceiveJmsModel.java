@@ -49,7 +49,7 @@ public class ReceiveJmsModel extends JmsAbstractModel{
 			queue = new QueueConsumer(config);
 			Message msg = null;
 			do{
-				msg = queue.receive(2000);
+				msg = queue.receiveMessage(2000);
 				if(!remove){
 					accessService.getReceiveHandler(msg,this.remoteSession);
 				}else{
@@ -67,7 +67,7 @@ public class ReceiveJmsModel extends JmsAbstractModel{
 		}finally{
 			if (queue!= null){
 				try {
-					queue.close();
+					queue.stop();
 				}catch(Exception ee){
 					throw new ExecuteException(ee);
 				}

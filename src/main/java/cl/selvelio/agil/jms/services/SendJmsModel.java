@@ -37,10 +37,10 @@ public class SendJmsModel extends  JmsAbstractModel {
 			model.setConfigSource(configResource);
 			model.setResource(resource);
 			model.setObject(object);
-			model.setAccion(configResource.getAction());
+			model.setAccion(configResource.getMethodSend());
 
 
-			esBean = this.scnFactory.newExecBean(configResource.getBeanName(), model);
+			esBean = this.scnFactory.newExecBean(configResource.getClassSend(), model);
 
 		} catch (Exception e) {
 			
