@@ -1,6 +1,7 @@
 package cl.selvelio.security;
 
 import org.acegisecurity.AuthenticationException;
+import org.acegisecurity.BadCredentialsException;
 import org.acegisecurity.GrantedAuthority;
 import org.acegisecurity.GrantedAuthorityImpl;
 import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
@@ -20,9 +21,13 @@ public class CustomChilectraAuthenticationProvider extends org.acegisecurity.pro
 	protected UserDetails retrieveUser(String userName, UsernamePasswordAuthenticationToken authentication) throws AuthenticationException {
 
 		
+		try {
 		Assert.hasText(userName);
 		
 		Assert.notNull(authentication.getCredentials());
+		} catch (IllegalArgumentException e) {
+			throw new BadCredentialsException("Usuario o clave vacios");
+		}
 		
 		String presentedPassword = (String) authentication.getCredentials();
 		

@@ -387,7 +387,7 @@ ApplicationListener {
 		map.put("loginPage", loginPage);
 		map.put("accesoDenegadoPage", accessDeniedPage);
 		map.put("orePrintFormat", printFormat);
-		
+		servletContext.setAttribute("selvelioConfig", map);
 	}
 
 
@@ -571,8 +571,8 @@ ApplicationListener {
 		Cookie cookie = findUserCookie(httpServletRequest);
 		if (cookie != null)
 		{
-			// eliminar Request..
-			cookie = new Cookie("currentRequest.UserForm", null);
+			// reemitir la cookie del usuario..
+			cookie = new Cookie("currentRequest.UserForm", cookie.getValue());
 
 			// duracion de la cookie en minutos..
 			cookie.setMaxAge(timeInMinutes * 60);

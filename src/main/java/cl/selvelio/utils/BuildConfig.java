@@ -62,6 +62,7 @@ public class BuildConfig implements IConstants{
 			appendTableHeader(sb);
 			log.info(new StringBuffer("users size=").append(users.size()).toString());
 			for(IUserModel usuario: (List<IUserModel>)userlist){
+				sb.append("<tr>");
 				sb.append("<td class='INFOTimestamp'>"); 	sb.append(escapeHtml(usuario.getLoginname()));	 	sb.append("</td>");
 				sb.append("<td class='INFOPriority'>"); sb.append(usuario.getTimeLogin()); sb.append("</td>");
 				sb.append("<td class='INFOPriority'>"); sb.append(escapeHtml(usuario.getRemoteHost())); sb.append("</td>");

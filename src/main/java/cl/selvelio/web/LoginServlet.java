@@ -57,7 +57,9 @@ public final class LoginServlet extends HttpServlet implements IConstants {
 			config=new HashMap();
 		}
 	    
-		authURL = new StringBuffer("/").append(getInitParameter("authURL")).toString();
+		if (getInitParameter("authURL") != null)
+			authURL = getInitParameter("authURL");
+		authURL = new StringBuffer("/").append(authURL).toString();
 	    algorithm = getInitParameter("algorithm");
 	    secure = Boolean.valueOf(getInitParameter("isSecure"));
 	    encrypt = Boolean.valueOf(getInitParameter("encrypt-password"));

@@ -1,0 +1,21 @@
+-- Base de datos del ejemplo (H2 en memoria): se ejecuta en cada conexion nueva, por eso
+-- crea solo lo que falta y MERGE deja los datos tal como estan.
+CREATE TABLE IF NOT EXISTS PERFIL (ID NUMERIC(10) PRIMARY KEY, NOMBRE VARCHAR(30) NOT NULL);
+CREATE TABLE IF NOT EXISTS USUARIO (ID NUMERIC(10) PRIMARY KEY, LOGINNAME VARCHAR(30) NOT NULL UNIQUE,
+  NOMBRE VARCHAR(60));
+CREATE TABLE IF NOT EXISTS USUARIO_PERFIL (USUARIO_ID NUMERIC(10) NOT NULL, PERFIL_ID NUMERIC(10) NOT NULL,
+  PRIMARY KEY (USUARIO_ID, PERFIL_ID));
+CREATE TABLE IF NOT EXISTS MENU (ID NUMERIC(10) PRIMARY KEY, PERFIL_ID NUMERIC(10) NOT NULL,
+  TEXTO VARCHAR(60) NOT NULL, URL VARCHAR(100) NOT NULL);
+-- perfil -> pagina -> componente -> hidden/disable; COMPONENTE nulo solo permite la pagina
+CREATE TABLE IF NOT EXISTS SEGURIDAD (ID NUMERIC(10) PRIMARY KEY, PERFIL_ID NUMERIC(10) NOT NULL,
+  PAGINA VARCHAR(100) NOT NULL, COMPONENTE VARCHAR(60), ACCION VARCHAR(10));
+
+MERGE INTO PERFIL KEY (ID) VALUES (1, 'ADMIN'), (2, 'USUARIO'), (3, 'TRUSTED');
+MERGE INTO USUARIO KEY (ID) VALUES (1, 'admin', 'Administrador'), (2, 'usuario', 'Usuario Consulta'),
+  (3, 'remoto', 'Sistema Remoto');
+MERGE INTO USUARIO_PERFIL KEY (USUARIO_ID, PERFIL_ID) VALUES (1, 1), (2, 2), (3, 3);
+MERGE INTO MENU KEY (ID) VALUES (1, 1, 'Administracion', 'admin.jsp'), (2, 1, 'Usuarios conectados', 'usersCounts.jsp'),
+  (3, 2, 'Usuarios conectados', 'usersCounts.jsp');
+MERGE INTO SEGURIDAD KEY (ID) VALUES (1, 1, '/mainMenu.jsp', NULL, NULL), (2, 2, '/mainMenu.jsp', NULL, NULL),
+  (3, 1, '/admin.jsp', NULL, NULL);

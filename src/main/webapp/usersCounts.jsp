@@ -1,0 +1,8 @@
+<%@ page contentType="text/html; charset=UTF-8" import="cl.selvelio.utils.BuildConfig" %>
+<html>
+<head><title>Selvelio - Usuarios conectados</title></head>
+<body>
+<h1>Usuarios conectados: ${applicationScope.userCounter}</h1>
+<%= BuildConfig.getUsersHTML(application.getAttribute("userNames"), request) %>
+</body>
+</html>
