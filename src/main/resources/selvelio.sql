@@ -19,3 +19,19 @@ MERGE INTO MENU KEY (ID) VALUES (1, 1, 'Administracion', 'admin.jsp'), (2, 1, 'U
   (3, 2, 'Usuarios conectados', 'usersCounts.jsp');
 MERGE INTO SEGURIDAD KEY (ID) VALUES (1, 1, '/mainMenu.jsp', NULL, NULL), (2, 2, '/mainMenu.jsp', NULL, NULL),
   (3, 1, '/admin.jsp', NULL, NULL);
+
+-- Clientes: el objeto de negocio CRUD del ejemplo
+CREATE SEQUENCE IF NOT EXISTS SEQ_CLIENTE START WITH 1000;
+CREATE TABLE IF NOT EXISTS CLIENTE (ID NUMERIC(18) PRIMARY KEY, NOMBRE VARCHAR(60) NOT NULL, RUT VARCHAR(12),
+  SALDO NUMERIC(12,2), FECHA_ALTA TIMESTAMP, CREADO_POR VARCHAR(30));
+-- cada etapa del workflow de un cliente (ganchos IControlWorkflow)
+CREATE TABLE IF NOT EXISTS AUDITORIA (ID IDENTITY PRIMARY KEY, ACCION VARCHAR(30), ETAPA VARCHAR(10) NOT NULL);
+CREATE ALIAS IF NOT EXISTS TOTAL_SALDOS AS $$
+java.math.BigDecimal totalSaldos(java.sql.Connection conn) throws java.sql.SQLException {
+    java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT COALESCE(SUM(SALDO), 0) FROM CLIENTE");
+    rs.next();
+    return rs.getBigDecimal(1);
+}
+$$;
+MERGE INTO CLIENTE KEY (ID) VALUES (1, 'Comercial Andes', '76543210-K', 1500.50, TIMESTAMP '2024-01-15 09:30:00', 'admin'),
+  (2, 'Pedro Soto', NULL, 200.00, TIMESTAMP '2024-02-29 17:05:00', 'admin');

@@ -33,6 +33,11 @@ public class WebAppServer {
 	private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
 	public WebAppServer() throws Exception {
+		this(null, null);
+	}
+
+	/** With one more servlet of the test's own, at the given path. */
+	public WebAppServer(Class<? extends javax.servlet.Servlet> servlet, String path) throws Exception {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
@@ -43,6 +48,9 @@ public class WebAppServer {
 				Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
+		if (servlet != null) {
+			webapp.addServlet(servlet, path);
+		}
 		server.setHandler(webapp);
 		server.start();
 	}

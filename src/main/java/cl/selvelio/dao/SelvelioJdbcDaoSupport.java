@@ -24,6 +24,7 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.dao.support.DaoSupport;
 import org.springframework.jdbc.CannotGetJdbcConnectionException;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
@@ -329,9 +330,9 @@ public abstract class SelvelioJdbcDaoSupport extends DaoSupport implements
 				.getSql(), vals, sqlTypes(vals));
 		final ResultSetScrollListExtractorImpl scrollExtractor = new ResultSetScrollListExtractorImpl(
 				clazz, firstRow, this.beanManager.getMaxRows());
-		// Uses a forward-only, read-only statement; the extractor skips to firstRow and keeps at
-		// most maxRows rows.
-		getJdbcTemplate().query(stmtCreator, scrollExtractor);
+		// Uses a forward-only, read-only statement with no row limit of its own; the extractor
+		// skips to firstRow and keeps at most maxRows rows.
+		new JdbcTemplate(getDataSource()).query(stmtCreator, scrollExtractor);
 		if (queryObj != null) {
 			queryObj.viewMaxRows(null);
 		}
@@ -363,7 +364,7 @@ public abstract class SelvelioJdbcDaoSupport extends DaoSupport implements
 		// Rows are written in batches of maxRows through processFiles, so the whole result never
 		// sits in memory at once.
 		final FileWritingExtractor scrollExtractor = new FileWritingExtractor(clazz, writerFiles, this.beanManager.getMaxRows(), this);
-		getJdbcTemplate().query(stmtCreator, scrollExtractor);
+		new JdbcTemplate(getDataSource()).query(stmtCreator, scrollExtractor);
 		if (queryObj != null) {
 			queryObj.viewMaxRows(null);
 		}
@@ -431,7 +432,7 @@ public abstract class SelvelioJdbcDaoSupport extends DaoSupport implements
 	 */
 	public void copyModelProps(IModel modeloOrigen, IModel modeloTarget) {
 		try {
-			BeanUtils.copyProperties(modeloOrigen, modeloTarget);
+			BeanUtils.copyProperties(modeloTarget, modeloOrigen);
 		} catch (Exception e) {
 
 			this.log.error("Error copiando propiedades de modelos", e);

@@ -84,6 +84,8 @@ public class SelvelioProcedureTemplate implements IConstants {
 	    	
 	    	this.owner = owner;
 	    	setDataSource(ds);
+	    	// only the declared OUT parameters are read; a result set the call returns is not
+	    	getJdbcTemplate().setSkipResultsProcessing(true);
 	    
 	    }
 	    

@@ -52,7 +52,7 @@ public abstract class SelvelioWsDaoSupport extends DaoSupport implements Applica
 	 */
 	public void copyModelProps(IModel modeloOrigen, IModel modeloTarget) {
 		  try {
-		   BeanUtils.copyProperties(modeloOrigen, modeloTarget);
+		   BeanUtils.copyProperties(modeloTarget, modeloOrigen);
 		  } catch (Exception e) {
 
 		   this.log.error("Error copiando propiedades de modelos", e);

@@ -1,7 +1,7 @@
 package cl.selvelio.exceptions;
 
 /**
- * Only the no-argument and message constructors set an id prefix or message.
+ * Every constructor sets the "FrameworkException" id prefix.
  */
 public class FrameworkException extends AbstractException {
 
@@ -17,15 +17,14 @@ public class FrameworkException extends AbstractException {
 	}
 	
 	/**
-	 * These constructors only run the superclass default constructor, so message and args are not
-	 * stored.
+	 * The arguments, when given, are appended to the message.
 	 */
 	public FrameworkException(String message, Object[] args) {
-		
+		super(frameworkName, args == null ? message : message + " " + java.util.Arrays.asList(args));
 	}
 	
 	public FrameworkException(String message, Object[] args, Throwable cause) {
-		
+		super(frameworkName, args == null ? message : message + " " + java.util.Arrays.asList(args), cause);
 	}
 
 }

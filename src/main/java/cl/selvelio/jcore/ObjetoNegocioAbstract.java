@@ -273,7 +273,7 @@ public abstract class ObjetoNegocioAbstract implements
 	 */
 	public void copyModelProps(IModel source, IModel trg) {
 		try {
-			BeanUtils.copyProperties(source, trg);
+			BeanUtils.copyProperties(trg, source);
 		} catch (Exception err) {
 			log.error("Error copiando propiedades de modelos", err);
 		}

@@ -250,7 +250,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		if (on instanceof IControlWorkflow ) { 
 			txTemplate.execute(new TransactionCallback(){
 				public Object doInTransaction(TransactionStatus status) {
-					if (model.isWorkflowEnable()) {
+					if (model != null && model.isWorkflowEnable()) {
 						((IControlWorkflow) obj).wrkflError(model, retObject, e);
 					}
 					return null;

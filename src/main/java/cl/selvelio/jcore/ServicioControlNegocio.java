@@ -19,15 +19,15 @@ public class ServicioControlNegocio extends ServicioControlNegocioAbstract {
 
     /**
      * Private, so getInstance is the only way in. When no servlet context was set, it is fetched
-     * from the view and the login and access-denied pages are read from the "selvelioConfig"
-     * attribute; a context set earlier through setContext leaves both pages untouched.
+     * from the view; the login and access-denied pages are read from its "selvelioConfig"
+     * attribute.
      */
     private ServicioControlNegocio() {
         if (servletContext == null) {
             servletContext = ViewUtil.getServletContext();
-            loginPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("loginPage");
-            accessDeniedPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("accesoDenegadoPage");
         }
+        loginPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("loginPage");
+        accessDeniedPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("accesoDenegadoPage");
         selvelioConfig = (HashMap) servletContext.getAttribute("selvelioConfig");
         // The factory is stored in a static field shared with every other subclass, so whichever
         // singleton is built last wins.

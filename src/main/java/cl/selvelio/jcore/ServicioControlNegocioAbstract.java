@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.faces.context.ExternalContext;
@@ -108,6 +109,7 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
 
     /**
      * Appends to a list kept in the session, creating it on first use; a null session is ignored.
+     * The text comes from the application's message bundle, with or without a FacesContext.
      */
     protected void addMaxRowsWarning(HttpSession session) {
         if (session != null) {
@@ -116,7 +118,7 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
                 l = new ArrayList();
                 session.setAttribute("warnMessages", l);
             }
-            l.add(ViewUtil.getText("errors.maxRows"));
+            l.add(ViewUtil.getMessageResourceString(servletContext.getInitParameter(jstlBundleParam), "errors.maxRows", null, Locale.getDefault()));
         }
     }
 
@@ -185,7 +187,7 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
                 msgDispenser.setMessage(""); //reset para siguiente invocacion
                 if (facesMode == ServicioControlNegocioAbstract.facesMode ||
                         facesMode == ServicioControlNegocioAbstract.sessionMode) {
-                    addMaxRowsWarning(ViewUtil.getSession());
+                    addMaxRowsWarning(req != null ? req.getSession() : ViewUtil.getSession());
                 } else if (facesMode == ServicioControlNegocioAbstract.tokenMode) {
                     throw new BusinessException("El resultado ha excedido el número máximo de registros configurado");
                 }
