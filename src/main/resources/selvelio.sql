@@ -35,3 +35,7 @@ java.math.BigDecimal totalSaldos(java.sql.Connection conn) throws java.sql.SQLEx
 $$;
 MERGE INTO CLIENTE KEY (ID) VALUES (1, 'Comercial Andes', '76543210-K', 1500.50, TIMESTAMP '2024-01-15 09:30:00', 'admin'),
   (2, 'Pedro Soto', NULL, 200.00, TIMESTAMP '2024-02-29 17:05:00', 'admin');
+
+-- Parametros: el objeto de negocio con cache (SRN) del ejemplo
+CREATE TABLE IF NOT EXISTS PARAMETRO (CODIGO VARCHAR(20) PRIMARY KEY, VALOR VARCHAR(100));
+MERGE INTO PARAMETRO KEY (CODIGO) VALUES ('IVA', '19'), ('MONEDA', 'CLP');

@@ -1,5 +1,6 @@
 package cl.selvelio.jcore;
 
+import cl.selvelio.jcore.cache.events.RemoteModelEvent;
 import cl.selvelio.utils.Log;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
@@ -24,7 +25,7 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
  * Holds the transaction manager and data source and keeps the Spring context in a static field, so
  * static helpers can reach it.
  */
-public class GlbBeanManager implements IConstants, InitializingBean, ApplicationContextAware {
+public class GlbBeanManager implements IConstants, InitializingBean, ApplicationContextAware, IGlbBeanManager {
 	
 	private static final Log log = Log.getLog("GlbBeanManager");
 	/**
@@ -128,5 +129,31 @@ public class GlbBeanManager implements IConstants, InitializingBean, Application
 	
 	public static ApplicationContext getApplicationContext() {
 		return applicationContext;
+	}
+
+	/**
+	 * Publica en este contexto un evento remoto de difusion (RemoteModelEvent con broadCast).
+	 * @return true si el evento fue publicado
+	 */
+	public Object sendBroadCastEvents(IModel model) {
+		boolean broadCast = model instanceof RemoteModelEvent && ((RemoteModelEvent) model).isBroadCast();
+		if (broadCast) {
+			applicationContext.publishEvent((RemoteModelEvent) model);
+		}
+		return Boolean.valueOf(broadCast);
+	}
+
+	/**
+	 * Avisa al bean de callback del modelo: su callBack recibe el bean que el modelo nombra y su
+	 * valor temporal.
+	 * @return el nombre del bean avisado, o null si el modelo no nombra ninguno
+	 */
+	public Object callBackEvents(IModel model) {
+		String callBackBean = model.getCallbackBusinessBean();
+		if (callBackBean == null || callBackBean.length() == 0) {
+			return null;
+		}
+		((ObjetoNegocioAbstract) applicationContext.getBean(callBackBean)).callBack(model.getBusinessBean(), model.getTemp());
+		return callBackBean;
 	}
 }

@@ -1,7 +1,8 @@
 package cl.selvelio.jcore;
 
 /**
- * Event dispatch for a model, separate from the GlbBeanManager class.
+ * Event dispatch for a model; GlbBeanManager implements it and is exported over RMI under the
+ * name "GlbBeanManager" (OreProxyBean is the client).
  */
 public interface IGlbBeanManager {
 	

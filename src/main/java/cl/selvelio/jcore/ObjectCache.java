@@ -100,10 +100,10 @@ public class ObjectCache {
      */
     public void remove(String key) {
         if (key.endsWith(".*")) {
-            // Example: "clientes.*" gives the prefix "clientes", which also matches keys such as
-            // "clientesX". Keys that are not Strings make the cast fail and stop the loop through
+            // Example: "clientes.*" gives the prefix "clientes.", which does not match keys such as
+            // "clientesX.1". Keys that are not Strings make the cast fail and stop the loop through
             // the catch.
-            String mask = key.substring(0, key.indexOf(".*"));
+            String mask = key.substring(0, key.indexOf(".*") + 1);
             try {
                 List cacheKeys = cache.getKeys();
                 for (Object item : cacheKeys) {

@@ -22,6 +22,14 @@ public abstract class ObjetoNegocioAdapter extends ObjetoNegocioCRUD{
 	protected List listCache = new ArrayList();
 	protected String onServiceBean;
 
+	public void setAdapterConfig(BeanAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void setOnServiceBean(String onServiceBean) {
+		this.onServiceBean = onServiceBean;
+	}
+
 
 	static {
 		ignoredProperties.add("log");

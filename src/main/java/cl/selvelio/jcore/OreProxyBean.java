@@ -53,7 +53,8 @@ public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
 	 * @see org.springframework.beans.factory.FactoryBean#getObject()
 	 */
 	public Object getObject(){
-		return this;
+		init();
+		return proxy;
 	}
 
 	public Class getObjectType() {

@@ -144,10 +144,10 @@ public class CacheStoreCenter implements IConstants, InitializingBean, Applicati
 	 * @param key
 	 */
 	public void removeSRNObject(String key) {
-		// A key such as "BE.OAT.SRN.Estado.*" gives the prefix "BE.OAT.SRN.Estado", and every key
+		// A key such as "BE.OAT.SRN.Estado.*" gives the prefix "BE.OAT.SRN.Estado.", and every key
 		// starting with it is removed.
 		if (key.endsWith(".*")) {
-			String refreshKey = key.substring(0, key.indexOf(".*"));
+			String refreshKey = key.substring(0, key.indexOf(".*") + 1);
 			String key2=null;
 			try{
 				// Errors while walking the keys are logged and stop the loop, so entries after the

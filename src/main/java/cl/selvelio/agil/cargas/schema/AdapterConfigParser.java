@@ -21,6 +21,7 @@ public class AdapterConfigParser implements BeanDefinitionParser{
 		BeanAdapter adaptador = this.buildAdapter(element,parserContext);
 		adapterConfig.setBeanClassName(clase);
 		adapterConfig.getPropertyValues().addPropertyValue("adapterConfig",adaptador);
+		adapterConfig.getPropertyValues().addPropertyValue("onServiceBean",element.getAttribute("onServiceBean"));
 		BeanDefinitionReaderUtils.registerBeanDefinition(new BeanDefinitionHolder(adapterConfig , idBean ), parserContext.getRegistry());
 		return adapterConfig;
 	}
