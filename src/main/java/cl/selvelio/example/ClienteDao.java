@@ -1,10 +1,11 @@
 package cl.selvelio.example;
 
 import cl.selvelio.agil.cargas.IWriterFiles;
-import cl.selvelio.dao.SelvelioJdbcDaoSupport;
+import cl.selvelio.dao.AbstractCargasDao;
 import cl.selvelio.dao.SelvelioProcedureTemplate;
 import cl.selvelio.dao.SelvelioResultSetExtractor;
 import cl.selvelio.dao.SelvelioResultSetListExtractor;
+import cl.selvelio.jcore.IModel;
 
 import java.math.BigDecimal;
 import java.sql.Types;
@@ -12,9 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Acceso a la tabla CLIENTE y a la auditoria de su workflow.
+ * Acceso a la tabla CLIENTE y a la auditoria de su workflow; tambien es el DAO de la carga de
+ * clientes desde archivos.
  */
-public class ClienteDao extends SelvelioJdbcDaoSupport {
+public class ClienteDao extends AbstractCargasDao {
 
 	private static final String COLUMNAS = "SELECT ID, NOMBRE, RUT, SALDO, FECHA_ALTA, CREADO_POR FROM CLIENTE";
 
@@ -71,6 +73,27 @@ public class ClienteDao extends SelvelioJdbcDaoSupport {
 		funcion.setFunction(true);
 		funcion.setParameter("total", Types.NUMERIC);
 		return (BigDecimal) funcion.execute(new HashMap()).get("total");
+	}
+
+	/**
+	 * El id del cliente del mismo rut, o null si no existe.
+	 */
+	public BigDecimal existRegistry(IModel model) {
+		List ids = queryWithNulls("SELECT ID FROM CLIENTE WHERE RUT = ?", new Object[] { ((ClienteModel) model).getRut() });
+		return ids.isEmpty() ? null : (BigDecimal) ((java.util.Map) ids.get(0)).get("ID");
+	}
+
+	public int insertRegistry(IModel model) {
+		insertar((ClienteModel) model);
+		return 1;
+	}
+
+	public int updateRegistry(IModel model) {
+		return actualizar((ClienteModel) model);
+	}
+
+	public int deleteRegistry(IModel model) {
+		return eliminar(model.getId());
 	}
 
 	public void auditar(String accion, String etapa) {

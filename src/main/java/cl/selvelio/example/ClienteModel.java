@@ -26,8 +26,11 @@ public class ClienteModel extends BaseModel {
 		return nombre;
 	}
 
+	/**
+	 * Sin los espacios de relleno de un archivo de ancho fijo.
+	 */
 	public void setNombre(String nombre) {
-		this.nombre = nombre;
+		this.nombre = nombre == null ? null : nombre.trim();
 	}
 
 	public String getRut() {
@@ -35,7 +38,7 @@ public class ClienteModel extends BaseModel {
 	}
 
 	public void setRut(String rut) {
-		this.rut = rut;
+		this.rut = rut == null ? null : rut.trim();
 	}
 
 	public BigDecimal getSaldo() {

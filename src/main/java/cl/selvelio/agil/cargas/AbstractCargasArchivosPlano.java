@@ -50,6 +50,14 @@ public class AbstractCargasArchivosPlano extends ObjetoNegocioAbstract {
           }
     }
     
+    public void setReaderFiles(IReaderFiles readerFiles) {
+        this.readerFiles = readerFiles;
+    }
+
+    public void setCargasDao(ICargasDao cargasDao) {
+        this.cargasDao = cargasDao;
+    }
+
     public Object mainService(IModel vo)  {    
         
         if ("sendMethod".equals(vo.getAccion())) {
@@ -71,8 +79,8 @@ public class AbstractCargasArchivosPlano extends ObjetoNegocioAbstract {
         
         IMigracionCtlModel  p = (IMigracionCtlModel)((SendModel)model).getObject(); 
                 
-        // If the file or the log cannot be opened, the error is only printed and lineProcess gets
-        // null.
+        // A missing file is reported as a BusinessException; if the log cannot be opened, the error
+        // is only printed and lineProcess gets null.
         this.lineProcess( openReader(p.getParam()), openLogWriter(p),  readerFiles, model);
            
         return null;        
@@ -217,7 +225,7 @@ public class AbstractCargasArchivosPlano extends ObjetoNegocioAbstract {
         try {
             in = new BufferedReader( new FileReader( path ) );
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new BusinessException("errors.archivo", path);
         }
         
         return in;

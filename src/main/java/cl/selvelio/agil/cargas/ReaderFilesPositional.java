@@ -5,6 +5,10 @@ import cl.selvelio.jcore.IModel;
 import cl.selvelio.utils.SCNCache;
 import cl.selvelio.utils.StringUtil;
 
+import java.sql.Timestamp;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +60,7 @@ public class ReaderFilesPositional extends AbstractSettingsPos implements IReade
 
     /**
      * Builds one entity per line; extracted values are passed to the setters as raw strings,
-     * padding included.
+     * padding included, or read with the field's pattern.
      */
     public IModel process(String input) {
         IModel entity = null;
@@ -138,6 +142,24 @@ public class ReaderFilesPositional extends AbstractSettingsPos implements IReade
          }
 
         /**
+         * With a date pattern the value is a Timestamp, with another pattern a BigDecimal read in
+         * that format (the decimal separator is the last of '.' and ',' in the pattern); without a
+         * pattern it stays text.
+         */
+        private Object parse(String valor) throws ParseException {
+            if (dateFormat != null) {
+                return new Timestamp(dateFormat.parse(valor.trim()).getTime());
+            } else if (pattern != null) {
+                DecimalFormatSymbols simbolos = new DecimalFormatSymbols();
+                simbolos.setDecimalSeparator(pattern.lastIndexOf(".") > pattern.lastIndexOf(",") ? '.' : ',');
+                DecimalFormat format = new DecimalFormat(pattern, simbolos);
+                format.setParseBigDecimal(true);
+                return format.parse(valor.trim());
+            }
+            return valor;
+        }
+
+        /**
          * begin and end are 1-based inclusive: begin 3, end 5 takes substring(2,5), three
          * characters. A shorter line throws before the try block.
          */
@@ -145,7 +167,7 @@ public class ReaderFilesPositional extends AbstractSettingsPos implements IReade
             String valor = line.substring(begin-1,end);
             
             try {
-                datosPartidos.put(setterName, valor);
+                datosPartidos.put(setterName, parse(valor));
             } catch (Exception e) {
                 throw new BusinessException(new StringBuffer("Error al momento de procesar la linea ").append(line).toString(), e);
             }
