@@ -13,14 +13,17 @@ public class AgilJ2eeAccess extends AgilAbstract implements IAgilJ2eeAccess {
 	 */
 	protected static Log log = Log.getLog("AgilJ2eeAccess");
 	
+	/**
+	 * Logs in with the user and password, then runs with the token that login gives.
+	 */
 	@Override
 	public Object mainExec(String resource, IModel model, String user,String password) throws Exception {
-		return j2eeSCN.mainExec(resource, model, user, password);
+		return j2eeSCN.mainExec(resource, model, j2eeSCN.trustedLogin(user, password));
 	}
 	
 	@Override
 	public Object newMainExec(String resource, IModel model, String user, String password) throws Exception {
-		return j2eeSCN.newMainExec(resource, model, user, password);
+		return j2eeSCN.newMainExec(resource, model, j2eeSCN.trustedLogin(user, password));
 	}
 
   

@@ -69,8 +69,8 @@ public class AgilJmsAccess extends AgilAbstract implements IAgilJmsAccess{
 						QueueSourceConfig config = null;
 						if((config = this.access.configSources.getConfigSource(queueName))!=null){															
 							model = (IModel)objMessage.getObject();
-							model.setAccion(config.getClassSend());
-							this.access.receiveExec(config.getMethodReceive(),model,remoteSession);						
+							model.setAccion(config.getMethodReceive());
+							this.access.receiveExec(config.getClassReceive(),model,remoteSession);						
 						}else{
 							log.error(new StringBuffer("Configuracion inexistente para este recurso ").append(queueName).toString());
 						}

@@ -11,6 +11,13 @@ import java.util.Enumeration;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueReceiver;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.naming.Context;
 import javax.naming.NamingException;
 
 import org.apache.commons.jms.ExecuteAsynchronous;
@@ -39,6 +46,12 @@ public class QueueConsumer implements JmsSender {
 	private static ExecuteAsynchronous executor = new ExecuteAsynchronous(true);
 	
 	private String name; 
+
+	private QueueSourceConfig config;
+
+	private QueueConnection connection;
+
+	private QueueReceiver receiver;
 	
 	/**
 	 * params[0] must be the queue name and params[1] the model. Exceptions are logged at info
@@ -75,7 +88,8 @@ public class QueueConsumer implements JmsSender {
 
 	
      private void configure(QueueSourceConfig config) throws Exception {
-   	   
+   	   this.config = config;
+
     	// Only the "sincrono" layer, compared case-insensitively, tunes the executor. Because the
     	// executor is static, each new instance overwrites the settings for all instances.
     	if ("sincrono".equalsIgnoreCase(configSources.getServiceLayer())) {
@@ -132,10 +146,22 @@ public class QueueConsumer implements JmsSender {
 			throws JMSException, NamingException {
 	}
 
+	/**
+	 * Recibe el siguiente mensaje de la cola del recurso (sin recurso, la cola por defecto), o
+	 * null si no llega ninguno en timeOut milisegundos. Ambos son nombres JNDI del contexto JMS
+	 * de configSources, como su fabrica de conexiones (jmsServer).
+	 */
 	public Message receiveMessage(int timeOut) throws JMSException,
 			NamingException,Exception {
 		Message message=null;
-
+		if (receiver == null) {
+			Context jndi = configSources.getJmsContext();
+			connection = ((QueueConnectionFactory) jndi.lookup(configSources.getJmsServer())).createQueueConnection();
+			QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			receiver = session.createReceiver((Queue) jndi.lookup(config != null ? config.getQueueName() : configSources.getDefaultQueue()));
+			connection.start();
+		}
+		message = receiver.receive(timeOut);
 		return message;
 	}	
 
@@ -143,7 +169,11 @@ public class QueueConsumer implements JmsSender {
 	}
 
 	public void stop() throws Exception {
-
+		if (connection != null) {
+			connection.close();
+			connection = null;
+			receiver = null;
+		}
 	}
 	
 	public static ConfigSources getConfigSources() {
