@@ -17,6 +17,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -33,11 +34,15 @@ public class WebAppServer {
 	private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
 	public WebAppServer() throws Exception {
-		this(null, null);
+		this((ServletHolder) null, null);
 	}
 
 	/** With one more servlet of the test's own, at the given path. */
 	public WebAppServer(Class<? extends javax.servlet.Servlet> servlet, String path) throws Exception {
+		this(new ServletHolder(servlet), path);
+	}
+
+	public WebAppServer(ServletHolder servlet, String path) throws Exception {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);

@@ -67,7 +67,7 @@ public class LogServlet extends HttpServlet {
                 // every instance. A non-numeric value fails init.
                 showLines = new Long(config.getInitParameter("showLines")).longValue();
             }        	
-            this.format = new WebLogPageRenderer(log4jXsl);
+            this.format = log4jXsl != null ? (LogRenderer) new XslWebLogRenderer(log4jXsl) : new WebLogPageRenderer(log4jXsl);
 
             log.info("WebLog Server configurado enable="+isEnable+", log4jFile="+this.log4jFile.getPath());
             log.info("---------------------------------------------------->");

@@ -52,7 +52,7 @@ public class LogSource {
     public void createTempXml() throws Exception{
     	
     	String tmpXml = "<?xml version=\"1.0\" ?>" +
-    	"<!DOCTYPE log4j:eventSet [<!ENTITY data SYSTEM \"file:///" + this.path + "\">]>" +
+    	"<!DOCTYPE log4j:eventSet [<!ENTITY data SYSTEM \"" + this.file.toURI() + "\">]>" +
 	   "   <log4j:eventSet xmlns:log4j=\"http://jakarta.apache.org/log4j/\">" +
 	   "     &data;" +
 	   "   </log4j:eventSet>";
@@ -133,7 +133,8 @@ public class LogSource {
 
 
     /**
-     * Opens a new reader positioned by lr.getCount(). The caller must close the returned reader.
+     * Opens a new reader positioned after the first lr.getCount() lines. The caller must close the
+     * returned reader.
      */
     public BufferedReader openFrom(WebLogPageRenderer.LogRange lr) throws Exception {
 
@@ -141,7 +142,7 @@ public class LogSource {
        BufferedReader br = new BufferedReader(new InputStreamReader(fis));
        long i = lr.getCount();
        if ( i > 0 ) {
-    	   while(br.readLine() != null && i > 0) {
+    	   while(i > 0 && br.readLine() != null) {
     		   i--;
     	   }
        }

@@ -23,8 +23,8 @@ public class WebLogPageRenderer implements LogRenderer {
 		
 		BufferedReader reader     = null;
 		LogRange       logRange   = new LogRange();
-		// Index of the last line, one less than the line count.
-		long           logLength  = source.countLines() - 1;
+		// The line count: the last page starts page size lines before it.
+		long           logLength  = source.countLines();
 		long           count      = LogServlet.showLines;
 		String         line       = null;
 		String[]       name       = null;		
