@@ -16,9 +16,10 @@ MERGE INTO USUARIO KEY (ID) VALUES (1, 'admin', 'Administrador'), (2, 'usuario',
   (3, 'remoto', 'Sistema Remoto');
 MERGE INTO USUARIO_PERFIL KEY (USUARIO_ID, PERFIL_ID) VALUES (1, 1), (2, 2), (3, 3);
 MERGE INTO MENU KEY (ID) VALUES (1, 1, 'Administracion', 'admin.jsp'), (2, 1, 'Usuarios conectados', 'usersCounts.jsp'),
-  (3, 2, 'Usuarios conectados', 'usersCounts.jsp');
+  (3, 2, 'Usuarios conectados', 'usersCounts.jsp'), (4, 1, 'Clientes', 'clientes.jsf'), (5, 2, 'Clientes', 'clientes.jsf');
 MERGE INTO SEGURIDAD KEY (ID) VALUES (1, 1, '/mainMenu.jsp', NULL, NULL), (2, 2, '/mainMenu.jsp', NULL, NULL),
-  (3, 1, '/admin.jsp', NULL, NULL);
+  (3, 1, '/admin.jsp', NULL, NULL), (4, 1, '/clientes.jsf', NULL, NULL), (5, 2, '/clientes.jsf', 'btnDelete', 'hidden'),
+  (6, 2, '/clientes.jsf', 'btnUpdate', 'disable'), (7, 1, '/mainMenu.jsf', NULL, NULL), (8, 2, '/mainMenu.jsf', NULL, NULL);
 
 -- Clientes: el objeto de negocio CRUD del ejemplo
 CREATE SEQUENCE IF NOT EXISTS SEQ_CLIENTE START WITH 1000;

@@ -4,6 +4,7 @@
 <body>
 <h1>Menu principal</h1>
 <p>Usuario: ${sessionScope.currentUserForm.loginname}</p>
+<p>${requestScope.messages}</p>
 ${sessionScope['scripts.ore_menu.items_js']}
 <a href="logout.jsp">Salir</a>
 </body>

@@ -49,6 +49,7 @@ public class WebAppServer {
 		webapp.setContextPath("/");
 		webapp.setResourceBase("src/main/webapp");
 		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/myfaces-impl-[^/]*\\.jar$");
 		webapp.setAttribute("org.eclipse.jetty.containerInitializers",
 				Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the maker's helper jar (org.apache.commons.prt, not served by any registry):
  * writes a report to the response: the template of the template directory applied to the XML
- * data through the XML Publisher stand-in, with the content type of the chosen format.
+ * data (its stream, or else the file xmlData names under the root path) through the XML
+ * Publisher stand-in, with the content type of the chosen format. Without a template the data
+ * is written as it is.
  */
 package org.apache.commons.prt;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -41,11 +44,19 @@ public class PrintProcessorImpl {
 
 	public void writeReportFormat(HttpServletRequest request, HttpServletResponse response, InputStream xmlStream,
 			String template, String xmlData, String printFormat) throws IOException {
+		InputStream data = xmlStream != null ? xmlStream : new FileInputStream(new File(rootPath, xmlData));
+		response.setContentType(contentType(printFormat));
+		if (template == null) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = data.read(buffer)) > 0;) {
+				response.getOutputStream().write(buffer, 0, n);
+			}
+			return;
+		}
 		FOProcessor processor = new FOProcessor();
-		processor.setData(xmlStream != null ? xmlStream : new ByteArrayInputStream(xmlData.getBytes("UTF-8")));
+		processor.setData(data);
 		processor.setTemplate(templateDir + template);
 		processor.setOutput(response.getOutputStream());
-		response.setContentType(contentType(printFormat));
 		try {
 			processor.generate();
 		} catch (XDOException e) {

@@ -9,6 +9,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.apps.xdo.XDOException;
 import oracle.apps.xdo.template.FOProcessor;
@@ -105,18 +107,17 @@ public class LoadRTFTemplates {
 		for (File file : (ArrayList<File>) files) {
 			
 			String absPath = file.getAbsolutePath();
-			// Turns forward slashes into the doubled backslash regex escape so the data directory
-			// can be used as a replaceAll pattern against Windows paths, which use backslashes;
-			// this relies on the directory holding no other regex metacharacters.
-			String mDL = dataDir.replaceAll("/", "\\\\\\\\");
-			String mDN = outputDir.replaceAll("/", "\\\\\\\\");
+			// The data and output directories as absolute paths (the scan gives canonical ones), quoted so they
+			// can be used as replaceAll pattern and replacement on this machine's paths.
+			String mDL = Pattern.quote(new File(dataDir).getAbsolutePath());
+			String mDN = Matcher.quoteReplacement(new File(outputDir).getAbsolutePath());
 			// Mirrors the source tree under the output directory: the data directory prefix of the
 			// parent path is swapped for the output directory.
 			String dirPath = file.getParent().replaceAll(mDL, mDN);
-			// Derives the class name from the path, for example data\cl\x\FooModel.class gives
+			// Derives the class name from the path, for example data/cl/x/FooModel.class gives
 			// cl.x.FooModel, so the data directory must be the classpath root.
-			String className = absPath.replaceAll(mDL + "\\\\", "").replace('\\', '.').replaceAll("\\.class","");
-			String xmlFilePath = dirPath + "\\" + file.getName().replaceAll("\\.class", "\\.xml");
+			String className = absPath.replaceAll(mDL + Pattern.quote(File.separator), "").replace(File.separatorChar, '.').replaceAll("\\.class","");
+			String xmlFilePath = dirPath + File.separator + file.getName().replaceAll("\\.class", "\\.xml");
 			try {
 				SelvelioMapping mapping = new SelvelioMapping();
 				File dir = new File(dirPath);
@@ -179,13 +180,14 @@ public class LoadRTFTemplates {
 	}
 
 	/**
-	 * Always ends the JVM, with status 1 when generation fails and 0 otherwise.
+	 * testXfo {inputFile} {inputTemplate} {outputFile}: the arguments land in dataDir, outputDir
+	 * and templateName. Always ends the JVM, with status 1 when generation fails and 0 otherwise.
 	 */
 	private void runXfoTest() {
 		FOProcessor fop = new FOProcessor();
 		fop.setData(dataDir);
-		fop.setTemplate(templateName);
-		fop.setOutput(outputDir);
+		fop.setTemplate(outputDir);
+		fop.setOutput(templateName);
 		// Output format 1 matches the PDF code used in PrintBean.
 		fop.setOutputFormat((byte) 1);
 		try {
@@ -213,10 +215,10 @@ public class LoadRTFTemplates {
 			}
 
 			rtf = new RTFProcessor(absPath);
-			rtf.setOutput(this.outputDir + "\\" + xsl);
+			rtf.setOutput(this.outputDir + File.separator + xsl);
 			rtf.process();
 
-			System.out.println("Xsl Generated ¨[" + absPath + " --> " + this.outputDir + "\\" + xsl + "]");
+			System.out.println("Xsl Generated ¨[" + absPath + " --> " + this.outputDir + File.separator + xsl + "]");
 
 		} catch (Exception e) {
 			log.error("Error RTFPRocessor " + e);

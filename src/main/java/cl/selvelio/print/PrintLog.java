@@ -18,6 +18,11 @@ public class PrintLog extends BaseController
 	private String FILE_LOG="server.out";
 	private int LINE_DISPLAY=500;
 	public String file="";
+
+	public void setFile(String file)
+	{
+		this.file = file;
+	}
 	
 	public String printLogAction()
 	{
@@ -78,6 +83,7 @@ public class PrintLog extends BaseController
 			sb.append(line);
 
 		p.setXmlStream(new ByteArrayInputStream(sb.toString().getBytes("UTF-8")));
+		p.setXmlData("weblog.xml");
 		br.close();
 	}
 	
@@ -97,7 +103,7 @@ public class PrintLog extends BaseController
 	private void skipLines(BufferedReader br,int lines) throws Exception
 	{
 		while (br.readLine()!=null)
-			if(lines--<=0)
+			if(--lines<=0)
 				break;
 	}
 	public static void main(String[] args) throws Exception

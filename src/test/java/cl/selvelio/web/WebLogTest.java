@@ -47,7 +47,7 @@ public class WebLogTest {
 	private static String rows(Page p) {
 		String body = p.body;
 		return body.substring(body.indexOf("Categoria</td>") + "Categoria</td>".length(), body.indexOf("</table>"))
-				.replaceFirst("^\\s*</tr>\\s*", "");
+				.replaceFirst("^\\r?\\n</tr>\\r?\\n", "");
 	}
 
 	private static String line(Page p) {
