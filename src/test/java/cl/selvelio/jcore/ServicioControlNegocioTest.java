@@ -3,6 +3,7 @@ package cl.selvelio.jcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cl.selvelio.SpringContext;
 import cl.selvelio.WebAppServer;
 import cl.selvelio.example.ClienteModel;
 
@@ -20,12 +21,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
-import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 public class ServicioControlNegocioTest {
@@ -81,14 +76,8 @@ public class ServicioControlNegocioTest {
 
 	@Test
 	public void theRowLimitBecomesAWarning() throws Exception {
-		WebApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(web.webapp.getServletContext());
-		final JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ctx.getBean("dataSource"));
-		new TransactionTemplate((PlatformTransactionManager) ctx.getBean("transactionManager"))
-				.execute(new TransactionCallbackWithoutResult() {
-					protected void doInTransactionWithoutResult(TransactionStatus status) {
-						db.execute("INSERT INTO CLIENTE (ID, NOMBRE) SELECT X, 'Masivo' FROM SYSTEM_RANGE(5000, 5120)");
-					}
-				});
+		SpringContext.update(WebApplicationContextUtils.getWebApplicationContext(web.webapp.getServletContext()),
+				"INSERT INTO CLIENTE (ID, NOMBRE) SELECT X, 'Masivo' FROM SYSTEM_RANGE(5000, 5120)");
 		String aviso = "[El resultado alcanzó el máximo de registros; refine la búsqueda]";
 		assertEquals("filas=100 avisos=" + aviso, web.get("/fachada?via=struts").body);
 		String jsf = web.get("/fachada?via=jsf").body;

@@ -23,11 +23,6 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ApplicationEventMulticaster;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallbackWithoutResult;
-import org.springframework.transaction.support.TransactionTemplate;
 
 public class CacheStoreCenterTest {
 
@@ -47,13 +42,8 @@ public class CacheStoreCenterTest {
 		ctx.close();
 	}
 
-	private static void sql(final String update) {
-		new TransactionTemplate((PlatformTransactionManager) ctx.getBean("transactionManager"))
-				.execute(new TransactionCallbackWithoutResult() {
-					protected void doInTransactionWithoutResult(TransactionStatus status) {
-						new JdbcTemplate((javax.sql.DataSource) ctx.getBean("dataSource")).update(update);
-					}
-				});
+	private static void sql(String update) {
+		SpringContext.update(ctx, update);
 	}
 
 	private static ParametroModel parametro(String codigo) {
