@@ -86,6 +86,7 @@ public class WebAppServer {
 		URL url = new URL("http://localhost:" + port() + path);
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setInstanceFollowRedirects(false);
+		c.setReadTimeout(30000);
 		c.setRequestMethod(method);
 		for (int i = 0; i < headers.length; i += 2) {
 			c.setRequestProperty(headers[i], headers[i + 1]);

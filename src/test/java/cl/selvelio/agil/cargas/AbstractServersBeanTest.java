@@ -67,9 +67,10 @@ public class AbstractServersBeanTest {
 		synchronized (AbstractServersBeanTest.class) {
 			int before = runs;
 			scheduler.triggerJob("cargaProgramadaJob", Scheduler.DEFAULT_GROUP);
-			while (runs == before) {
+			for (int i = 0; i < 3 && runs == before; i++) {
 				AbstractServersBeanTest.class.wait(10000);
 			}
+			assertTrue("the job ran", runs > before);
 		}
 	}
 
