@@ -1,5 +1,6 @@
 -- Base de datos del ejemplo (H2 en memoria): se ejecuta en cada conexion nueva, por eso
--- crea solo lo que falta y MERGE deja los datos tal como estan.
+-- crea solo lo que falta y siembra los datos una sola vez (SEMILLA): lo que el usuario cambie queda.
+CREATE TABLE IF NOT EXISTS SEMILLA (ID INT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS PERFIL (ID NUMERIC(10) PRIMARY KEY, NOMBRE VARCHAR(30) NOT NULL);
 CREATE TABLE IF NOT EXISTS USUARIO (ID NUMERIC(10) PRIMARY KEY, LOGINNAME VARCHAR(30) NOT NULL UNIQUE,
   NOMBRE VARCHAR(60));
@@ -11,15 +12,15 @@ CREATE TABLE IF NOT EXISTS MENU (ID NUMERIC(10) PRIMARY KEY, PERFIL_ID NUMERIC(1
 CREATE TABLE IF NOT EXISTS SEGURIDAD (ID NUMERIC(10) PRIMARY KEY, PERFIL_ID NUMERIC(10) NOT NULL,
   PAGINA VARCHAR(100) NOT NULL, COMPONENTE VARCHAR(60), ACCION VARCHAR(10));
 
-MERGE INTO PERFIL KEY (ID) VALUES (1, 'ADMIN'), (2, 'USUARIO'), (3, 'TRUSTED');
-MERGE INTO USUARIO KEY (ID) VALUES (1, 'admin', 'Administrador'), (2, 'usuario', 'Usuario Consulta'),
-  (3, 'remoto', 'Sistema Remoto');
-MERGE INTO USUARIO_PERFIL KEY (USUARIO_ID, PERFIL_ID) VALUES (1, 1), (2, 2), (3, 3);
-MERGE INTO MENU KEY (ID) VALUES (1, 1, 'Administracion', 'admin.jsp'), (2, 1, 'Usuarios conectados', 'usersCounts.jsp'),
-  (3, 2, 'Usuarios conectados', 'usersCounts.jsp'), (4, 1, 'Clientes', 'clientes.jsf'), (5, 2, 'Clientes', 'clientes.jsf');
-MERGE INTO SEGURIDAD KEY (ID) VALUES (1, 1, '/mainMenu.jsp', NULL, NULL), (2, 2, '/mainMenu.jsp', NULL, NULL),
+INSERT INTO PERFIL SELECT * FROM (VALUES (1, 'ADMIN'), (2, 'USUARIO'), (3, 'TRUSTED')) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
+INSERT INTO USUARIO SELECT * FROM (VALUES (1, 'admin', 'Administrador'), (2, 'usuario', 'Usuario Consulta'),
+  (3, 'remoto', 'Sistema Remoto')) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
+INSERT INTO USUARIO_PERFIL SELECT * FROM (VALUES (1, 1), (2, 2), (3, 3)) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
+INSERT INTO MENU SELECT * FROM (VALUES (1, 1, 'Administracion', 'admin.jsp'), (2, 1, 'Usuarios conectados', 'usersCounts.jsp'),
+  (3, 2, 'Usuarios conectados', 'usersCounts.jsp'), (4, 1, 'Clientes', 'clientes.jsf'), (5, 2, 'Clientes', 'clientes.jsf')) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
+INSERT INTO SEGURIDAD SELECT * FROM (VALUES (1, 1, '/mainMenu.jsp', NULL, NULL), (2, 2, '/mainMenu.jsp', NULL, NULL),
   (3, 1, '/admin.jsp', NULL, NULL), (4, 1, '/clientes.jsf', NULL, NULL), (5, 2, '/clientes.jsf', 'btnDelete', 'hidden'),
-  (6, 2, '/clientes.jsf', 'btnUpdate', 'disable'), (7, 1, '/mainMenu.jsf', NULL, NULL), (8, 2, '/mainMenu.jsf', NULL, NULL);
+  (6, 2, '/clientes.jsf', 'btnUpdate', 'disable'), (7, 1, '/mainMenu.jsf', NULL, NULL), (8, 2, '/mainMenu.jsf', NULL, NULL)) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
 
 -- Clientes: el objeto de negocio CRUD del ejemplo
 CREATE SEQUENCE IF NOT EXISTS SEQ_CLIENTE START WITH 1000;
@@ -34,9 +35,10 @@ java.math.BigDecimal totalSaldos(java.sql.Connection conn) throws java.sql.SQLEx
     return rs.getBigDecimal(1);
 }
 $$;
-MERGE INTO CLIENTE KEY (ID) VALUES (1, 'Comercial Andes', '76543210-K', 1500.50, TIMESTAMP '2024-01-15 09:30:00', 'admin'),
-  (2, 'Pedro Soto', NULL, 200.00, TIMESTAMP '2024-02-29 17:05:00', 'admin');
+INSERT INTO CLIENTE SELECT * FROM (VALUES (1, 'Comercial Andes', '76543210-K', 1500.50, TIMESTAMP '2024-01-15 09:30:00', 'admin'),
+  (2, 'Pedro Soto', NULL, 200.00, TIMESTAMP '2024-02-29 17:05:00', 'admin')) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
 
 -- Parametros: el objeto de negocio con cache (SRN) del ejemplo
 CREATE TABLE IF NOT EXISTS PARAMETRO (CODIGO VARCHAR(20) PRIMARY KEY, VALOR VARCHAR(100));
-MERGE INTO PARAMETRO KEY (CODIGO) VALUES ('IVA', '19'), ('MONEDA', 'CLP');
+INSERT INTO PARAMETRO SELECT * FROM (VALUES ('IVA', '19'), ('MONEDA', 'CLP')) WHERE NOT EXISTS (SELECT 1 FROM SEMILLA);
+MERGE INTO SEMILLA KEY (ID) VALUES (1);

@@ -236,6 +236,9 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		log.debug(new StringBuffer("errorExec..").append(on.getBusinessBean()).toString(),e);
 		final ObjetoNegocioAbstract obj = on;
 		TransactionTemplate txTemplate = getTxTemplate(on);
+		if (on.getDataSource() instanceof WsSourceMarker) {
+			txTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_NOT_SUPPORTED);
+		}
 		
 		//ctl de cargas
 		if (on instanceof IControlCargas && model instanceof SendModel) { 

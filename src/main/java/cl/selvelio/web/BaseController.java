@@ -532,7 +532,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	 */
 	public void copyModelProps(IModel source, IModel dest) {
 		try {
-			BeanUtils.copyProperties(dest, source, new String[] { "reset", "log" });
+			BeanUtils.copyProperties(source, dest, new String[] { "reset", "log" });
 
 		} catch (Exception e) {
 			log.error("Error copiando propiedades de modelos", e);

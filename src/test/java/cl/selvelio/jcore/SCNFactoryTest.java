@@ -12,8 +12,10 @@ import cl.selvelio.exceptions.ExecuteException;
 import cl.selvelio.exceptions.FrameworkException;
 
 import java.math.BigDecimal;
+import java.sql.DriverManager;
 import java.util.List;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,17 @@ public class SCNFactoryTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM CLIENTE WHERE RUT = '12345678-5'"));
 		assertEquals(new Integer(1), scn.execBean("clienteService", leido, IConstants.DELETE));
 		assertEquals(0, count("SELECT COUNT(*) FROM CLIENTE WHERE NOMBRE = 'Ana Diaz'"));
+	}
+
+	@Test
+	public void anEditedSeededClientKeepsItsNameWhenTheDatabaseOpensAnotherConnection() throws Exception {
+		ClienteModel c = new ClienteModel();
+		c.setId(new BigDecimal(2));
+		c = (ClienteModel) scn.execBean("clienteService", c, IConstants.RETRIEVE);
+		c.setNombre("Pedro Soto Editado");
+		scn.execBean("clienteService", c, IConstants.UPDATE);
+		DriverManager.getConnection(((BasicDataSource) ctx.getBean("dataSource")).getUrl(), "sa", "").close();
+		assertEquals(1, count("SELECT COUNT(*) FROM CLIENTE WHERE NOMBRE = 'Pedro Soto Editado'"));
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class WebLogTest {
 		assertTrue(p.body, p.body.contains("<td class=\"WARNText\">linea de prueba 7</td>"));
 		assertTrue(p.body, p.body.contains("class=\"alternatetrue\""));
 		assertTrue(p.body, p.body.contains("class=\"alternatefalse\""));
+		assertTrue(p.body, Pattern.compile("<td class=\"WARNTimestamp\">\\d\\d:\\d\\d:\\d\\d</td>").matcher(p.body).find());
 	}
 
 	@Test

@@ -25,7 +25,7 @@
           </tr>
           <xsl:for-each select="*[local-name()='event']">
             <tr class="alternate{java:toggle($alternator)}">
-              <td class="{@level}Timestamp"><xsl:value-of select="@timestamp"/></td>
+              <td class="{@level}Timestamp"><xsl:value-of select="java:format(java:java.text.SimpleDateFormat.new('HH:mm:ss'), java:java.util.Date.new(number(@timestamp)))"/></td>
               <td class="{@level}Priority"><xsl:value-of select="@level"/></td>
               <td class="{@level}Text"><xsl:value-of select="*[local-name()='message']"/></td>
               <td class="{@level}Category"><xsl:value-of select="@logger"/></td>

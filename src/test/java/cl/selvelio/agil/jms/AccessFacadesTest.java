@@ -13,6 +13,8 @@ import cl.selvelio.example.ClienteModel;
 import cl.selvelio.example.ParametroModel;
 import cl.selvelio.example.TipoCambioWsDao;
 import cl.selvelio.exceptions.ApplicationException;
+import cl.selvelio.exceptions.BusinessException;
+import cl.selvelio.exceptions.ExecuteException;
 import cl.selvelio.jcore.RemoteLocalSCN;
 import cl.selvelio.jcore.SCNFactory;
 
@@ -76,5 +78,17 @@ public class AccessFacadesTest {
 		dolar.setCodigo("USD");
 		SCNFactory scn = (SCNFactory) ctx.getBean("SCNFactory");
 		assertEquals("950.25", ((ParametroModel) scn.execBean("tipoCambioService", dolar)).getValor());
+	}
+
+	@Test
+	public void aFailingWebServiceBeanReachesItsCallerWithItsBusinessError() {
+		ParametroModel yen = new ParametroModel();
+		yen.setCodigo("JPY");
+		try {
+			((SCNFactory) ctx.getBean("SCNFactory")).execBean("tipoCambioService", yen);
+			fail("moneda desconocida");
+		} catch (ExecuteException e) {
+			assertEquals("errors.servicio", ((BusinessException) e.getException()).getKey());
+		}
 	}
 }

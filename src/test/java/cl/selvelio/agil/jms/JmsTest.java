@@ -3,6 +3,7 @@ package cl.selvelio.agil.jms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import cl.selvelio.SpringContext;
 import cl.selvelio.agil.jms.services.ReceiveJmsModel;
@@ -77,6 +78,11 @@ public class JmsTest {
 		Object id = ((SendJmsModel) ctx.getBean("clientesJmsEnvio")).sendObject("clientes", cliente("Enviado JMS"));
 		assertNotNull(id);
 		assertEquals("remoto", creadoPor("Enviado JMS"));
+	}
+
+	@Test
+	public void sendToAnUnknownResourceReturnsNull() throws Exception {
+		assertNull(((SendJmsModel) ctx.getBean("clientesJmsEnvio")).sendObject("noExiste", cliente("Sin recurso")));
 	}
 
 	@Test

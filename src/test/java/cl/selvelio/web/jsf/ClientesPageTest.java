@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import cl.selvelio.WebAppServer;
 import cl.selvelio.WebAppServer.Page;
+import cl.selvelio.example.ClienteController;
+import cl.selvelio.example.ClienteModel;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -96,6 +98,17 @@ public class ClientesPageTest {
 		p = submit(p, "f:btnDelete");
 		assertFalse(p.body, p.body.contains("Pagina Dos"));
 		assertTrue(p.body.contains("acciones=4"));
+	}
+
+	@Test
+	public void copyModelPropsFillsTheDestinationAndLeavesTheSource() {
+		ClienteModel source = new ClienteModel();
+		source.setNombre("Origen");
+		ClienteModel dest = new ClienteModel();
+		dest.setNombre("Destino");
+		new ClienteController().copyModelProps(source, dest);
+		assertEquals("Origen", source.getNombre());
+		assertEquals("Origen", dest.getNombre());
 	}
 
 	@Test
