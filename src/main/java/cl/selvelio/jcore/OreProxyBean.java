@@ -9,6 +9,7 @@ public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
 
 	private Object proxy;
 	private String ipAddress;
+	private String registryPort;
 	private boolean initialized=false;
 	private ApplicationContext context;
 	static Class serviceInterfaceCache;
@@ -23,12 +24,13 @@ public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
 	 * @param port The registry port to set.
 	 */
 	public void setRegistryPort( String port ) {
+		this.registryPort = port;
 		this.setServiceUrl("rmi://"+ipAddress+":"+port+"/GlbBeanManager");
 	}	
 	
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
-		this.setServiceUrl("rmi://"+ipAddress+"/GlbBeanManager");
+		this.setServiceUrl("rmi://"+ipAddress+(registryPort == null ? "" : ":"+registryPort)+"/GlbBeanManager");
 		
 		Class serviceInt = serviceInterfaceCache;
 		if(serviceInt == null) {

@@ -7,6 +7,8 @@ import cl.selvelio.utils.Log;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.acegisecurity.AuthenticationManager;
+import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -20,6 +22,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 	private String userService;
 	private String userModel;	
 	private String perfilTrusted;
+	private AuthenticationManager authenticationManager;
 
 	private ApplicationContext ctx;
 	
@@ -55,6 +58,8 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 		//obtengo el bean UserModel
 		IUserModel user = null;
 		try {
+			// la clave debe ser la del usuario
+			authenticationManager.authenticate(new UsernamePasswordAuthenticationToken(username, passwd));
 			user = (IUserModel)ctx.getBean(userModel);
 			
 			//ejecuto el servicio normativo para obtener al usuario
@@ -117,6 +122,10 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 
 	public void setPerfilTrusted(String perfilTrusted) {
 		this.perfilTrusted = perfilTrusted;
+	}
+
+	public void setAuthenticationManager(AuthenticationManager authenticationManager) {
+		this.authenticationManager = authenticationManager;
 	}
 	
 

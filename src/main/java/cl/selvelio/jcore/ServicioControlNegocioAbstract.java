@@ -75,14 +75,14 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
     }
 
     /**
-     * With a session the user comes from "currentUserForm". With no session, the "webDebug" flag
-     * (which must be a non-null Boolean or the unboxing throws) lets the call run with no user.
+     * The user comes from the session's "currentUserForm". With no session or no user there, the
+     * "webDebug" flag (which must be a non-null Boolean or the unboxing throws) lets the call run with no user.
      * Otherwise this redirects to the login page and returns null, or throws when no login page is
      * set. Every failure is rewrapped as "errors.fatal".
      */
     private IModel authorizeModel(IModel model, HttpSession session, HttpServletRequest req, HttpServletResponse res) {
         try {
-            if (session != null) {
+            if (session != null && session.getAttribute("currentUserForm") != null) {
                 model.setUserManager((IUserModel) session.getAttribute("currentUserForm"));
                 return model;
             } else if ((Boolean) selvelioConfig.get("webDebug")) {
@@ -97,7 +97,7 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
                     // Example: context path "/app" with loginPage "login.jsf" gives
                     // "/app/login.jsf?fatal=true".
                     String reURL = new StringBuffer(String.valueOf(req.getContextPath())).append("/").append(loginPage).append("?").append("fatal=true").toString();
-                    ViewUtil.getResponse().sendRedirect(res.encodeRedirectURL(reURL));
+                    res.sendRedirect(res.encodeRedirectURL(reURL));
                 }
             }
             return null;
@@ -167,11 +167,13 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
                 // With no FacesContext the model is dispatched unchanged, with no user set.
                 if (FacesContext.getCurrentInstance() != null) {
                     model = authorizeFacesModel(model, FacesContext.getCurrentInstance().getExternalContext());
+                    if (model == null) return null;
                 }
             } else if (facesMode == ServicioControlNegocioAbstract.sessionMode) {
-                // req must not be null here; getSession() creates a session, so the no-session
-                // branch of authorizeModel is never reached from this path.
+                // req must not be null here; getSession() creates a session, so a call with no
+                // logged user takes the no-user branch of authorizeModel.
                 model = authorizeModel(model, req.getSession(), req, res);
+                if (model == null) return null;
             } else if (facesMode == ServicioControlNegocioAbstract.tokenMode) {
                 if (tokens.containsKey(token)) {
                     model.setUserManager((IUserModel)tokens.get(token));

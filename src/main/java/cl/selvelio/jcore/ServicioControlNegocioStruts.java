@@ -21,10 +21,10 @@ public class ServicioControlNegocioStruts extends ServicioControlNegocioAbstract
     }
 
     /**
-     * Lazy singleton with no locking; building it overwrites the static selvelioConfig and factory
-     * shared with ServicioControlNegocio.
+     * Lazy singleton built once under the class lock; building it overwrites the static
+     * selvelioConfig and factory shared with ServicioControlNegocio.
      */
-    public static ServicioControlNegocioStruts getInstance() {
+    public static synchronized ServicioControlNegocioStruts getInstance() {
         if (instance == null) {
             instance = new ServicioControlNegocioStruts();
         }

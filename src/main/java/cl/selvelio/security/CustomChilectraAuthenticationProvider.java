@@ -8,13 +8,17 @@ import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
 import org.acegisecurity.providers.dao.AbstractUserDetailsAuthenticationProvider;
 import org.acegisecurity.userdetails.User;
 import org.acegisecurity.userdetails.UserDetails;
+import org.acegisecurity.userdetails.UserDetailsService;
 import org.springframework.util.Assert;
 
 public class CustomChilectraAuthenticationProvider extends org.acegisecurity.providers.dao.AbstractUserDetailsAuthenticationProvider{
 
+	private UserDetailsService userDetailsService;
+
 	protected void additionalAuthenticationChecks(UserDetails arg0, UsernamePasswordAuthenticationToken arg1) throws AuthenticationException {
-		// No se realizan verificaciones adicionales de las credenciales
-		;
+		// la clave presentada debe ser la guardada para el usuario
+		if (!arg0.getPassword().equals(arg1.getCredentials()))
+			throw new BadCredentialsException("Usuario o clave invalidos");
 
 	}
 
@@ -29,9 +33,9 @@ public class CustomChilectraAuthenticationProvider extends org.acegisecurity.pro
 			throw new BadCredentialsException("Usuario o clave vacios");
 		}
 		
-		String presentedPassword = (String) authentication.getCredentials();
+		String storedPassword = userDetailsService.loadUserByUsername(userName).getPassword();
 		
-		return new User(userName, presentedPassword, true, true, true, true, getAdminAuthorities());
+		return new User(userName, storedPassword, true, true, true, true, getAdminAuthorities());
 		
 	}
 	
@@ -43,6 +47,10 @@ public class CustomChilectraAuthenticationProvider extends org.acegisecurity.pro
 		GrantedAuthority[] authorities = {
 				new GrantedAuthorityImpl("ROLE_ADMIN")};
 		return authorities;
+	}
+
+	public void setUserDetailsService(UserDetailsService userDetailsService) {
+		this.userDetailsService = userDetailsService;
 	}
 	
 }

@@ -74,7 +74,7 @@ public class SecurityManager implements IConstants, InitializingBean, ISecurityM
     	if(user==null) return false;
     	boolean isAuthorized=false;
 
-    	securityMap = cacheStoreCenter.retrieveSecurityMap(securityServiceName);
+    	Map securityMap = cacheStoreCenter.retrieveSecurityMap(securityServiceName);
     	String requestUrl = getRequestUrl(request);
     	
     	PageSessionCache pageSessionCache = getPageSessionCache(session, user);

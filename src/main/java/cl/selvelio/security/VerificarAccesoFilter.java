@@ -145,7 +145,7 @@ ApplicationListener {
         String uri = httpServletRequest.getRequestURI();
 				
 		// caso de los Logins
-		if ( containsIgnoreCase(uri,"login")) {
+		if ( uri.equalsIgnoreCase(httpServletRequest.getContextPath() + "/" + loginPage) || uri.toLowerCase().endsWith("/login")) {
 
 			// restaurar los valores..
 			clearSession(session,httpServletRequest,httpServletResponse);
@@ -164,9 +164,10 @@ ApplicationListener {
 		if ( loginName == null )
 		{
 
-			// buscar Cookie con el usuario
+			// buscar Cookie con el usuario: vale solo para el usuario ya validado en esta sesion
 			Cookie cookieRequest = findUserCookie(httpServletRequest);
-			if (cookieRequest != null)
+			IUserModel sessionUser = (IUserModel) session.getAttribute("currentUserForm");
+			if (cookieRequest != null && sessionUser != null && cookieRequest.getValue().equals(sessionUser.getLoginname()))
 			{
 				// extender la cookie por 30 minutos..
 				setCookieMaxAge(httpServletRequest,httpServletResponse, 30);

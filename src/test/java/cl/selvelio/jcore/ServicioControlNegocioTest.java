@@ -8,6 +8,8 @@ import cl.selvelio.WebAppServer;
 import cl.selvelio.example.ClienteModel;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import javax.faces.FactoryFinder;
@@ -21,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 public class ServicioControlNegocioTest {
@@ -83,5 +86,18 @@ public class ServicioControlNegocioTest {
 		String jsf = web.get("/fachada?via=jsf").body;
 		assertTrue(jsf, jsf.startsWith("filas=100 avisos=[El resultado alcanzó"));
 		assertEquals("creadoPor=admin avisos=null", web.get("/fachada?via=jsf&nombre=Tres").body.replaceAll("avisos=\\[.*\\]", "avisos=null"));
+	}
+
+	@Test
+	public void aSessionWithNoLoggedUserGoesToLoginAndRunsNothing() throws Exception {
+		for (String via : new String[] { "jsf", "struts" }) {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + web.port() + "/fachada?nombre=Anonimo&via=" + via)
+					.openConnection();
+			c.setInstanceFollowRedirects(false);
+			assertEquals(via, 302, c.getResponseCode());
+			assertTrue(c.getHeaderField("Location"), c.getHeaderField("Location").matches(".*/login.jsp(;jsessionid=.*)?\\?fatal=true"));
+		}
+		assertEquals(0, new JdbcTemplate((javax.sql.DataSource) WebApplicationContextUtils.getWebApplicationContext(
+				web.webapp.getServletContext()).getBean("dataSource")).queryForInt("SELECT COUNT(*) FROM CLIENTE WHERE NOMBRE = 'Anonimo'"));
 	}
 }

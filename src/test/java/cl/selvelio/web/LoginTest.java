@@ -56,6 +56,17 @@ public class LoginTest {
 		assertEquals("/login.jsp?error=true", p.location);
 		p = web.login("nadie");
 		assertTrue(p.body, p.body.contains("Usuario invalido"));
+		p = web.get("/login?j_username=admin&j_password=otra");
+		while (p.status == 302) {
+			p = web.get(p.location);
+		}
+		assertTrue(p.body, p.body.contains("Usuario invalido"));
+	}
+
+	@Test
+	public void theUserCookieAloneIsNoLoginAndNoPageNamedLoginSkipsTheChecks() throws Exception {
+		assertEquals("/login.jsp", web.get("/mainMenu.jsp", "Cookie", "currentRequest.UserForm=admin").location);
+		assertEquals("/login.jsp", web.get("/adminlogin.jsp").location);
 	}
 
 	@Test

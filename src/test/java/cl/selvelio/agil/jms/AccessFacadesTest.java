@@ -44,6 +44,7 @@ public class AccessFacadesTest {
 	public void onlyATrustedUserGetsATokenAndOnlyATokenRunsABean() throws Exception {
 		RemoteLocalSCN scn = (RemoteLocalSCN) ctx.getBean("agilLocalService");
 		assertNull(scn.trustedLogin("usuario", "clave"));
+		assertNull(scn.trustedLogin("remoto", "otra"));
 		String token = scn.trustedLogin("remoto", "clave");
 		assertNotNull(token);
 		assertTrue(scn.mainExec("clienteService", new ClienteModel(), token) instanceof List);
