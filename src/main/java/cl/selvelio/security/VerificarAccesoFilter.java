@@ -145,7 +145,7 @@ ApplicationListener {
         String uri = httpServletRequest.getRequestURI();
 				
 		// caso de los Logins
-		if ( uri.equalsIgnoreCase(httpServletRequest.getContextPath() + "/" + loginPage) || uri.toLowerCase().endsWith("/login")) {
+		if ( httpServletRequest.getServletPath().equalsIgnoreCase("/" + loginPage) || httpServletRequest.getServletPath().toLowerCase().endsWith("/login")) {
 
 			// restaurar los valores..
 			clearSession(session,httpServletRequest,httpServletResponse);

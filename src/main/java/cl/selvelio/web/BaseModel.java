@@ -342,7 +342,8 @@ public abstract class BaseModel implements IModel, Serializable, Comparable{
 				try {
 					value = getter.invoke(this);
 				} catch (Exception ex) {
-				    result.append(propertyName(getter)).append("=exception");
+				    result.append(propertyName(getter)).append("=exception, ");
+				    continue;
 				}
 				if (value != null) {
 				    result.append(propertyName(getter)).append("=").append(value);
@@ -353,8 +354,9 @@ public abstract class BaseModel implements IModel, Serializable, Comparable{
 				
 			}
 		}
-		// replace the trailing character with the closing bracket
-		result.setCharAt(result.length() - 1, ']');
+		// drop the trailing separator and close the bracket
+		if (result.length() > 1) result.setLength(result.length() - 2);
+		result.append(']');
 
 		return result.toString();
 	}

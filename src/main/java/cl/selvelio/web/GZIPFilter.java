@@ -91,7 +91,8 @@ public class GZIPFilter implements Filter {
 
 						synchronized (sem) {
 							try {
-								sem.wait();
+								// the winner may have finished before this thread got here
+								while (dcToken.getValue() == sem) sem.wait();
 								// deliver the winner thread's output to this response
 								((CompressingResponseWrapper) sem).writeTo(httpResponse);
 							} catch (InterruptedException e) {

@@ -41,7 +41,7 @@ public class LabelRenderer extends Renderer {
 		out.writeAttribute("for", (uiInput != null) ? uiInput.getClientId(context) : component.getClientId(context), null);
 		Object object = attributes.get("value");
 		if (object != null) {
-			out.write(object.toString());
+			out.writeText(object, null);
 		}
 	}
 

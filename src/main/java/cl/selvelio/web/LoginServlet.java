@@ -149,7 +149,7 @@ public final class LoginServlet extends HttpServlet implements IConstants {
 	    	
 	        log.info(new StringBuffer("Login for ").append(username).append(" redirecting..").toString());
 	    	
-	        // Redirect to the container's authentication URL
+	        // Forward to the container's authentication URL
 	        if (ssl == null) {
 	            redirectToAuth(request, response, username, encPassword);
 	        }
@@ -161,7 +161,8 @@ public final class LoginServlet extends HttpServlet implements IConstants {
             log.debug(new StringBuffer("Validando al usuario '").append(username).append("'").toString());
         }
     	    	    	
-        String actionCall = new StringBuffer(String.valueOf(request.getContextPath())).append(authURL)
+        // forwarded inside the server: the credentials never travel in a URL
+        String actionCall = new StringBuffer(authURL)
         	.append("?j_username=").append(URLEncoder.encode(username, "UTF-8"))
         	.append("&j_password=").append(URLEncoder.encode(encPassword, "UTF-8")).toString();
         
@@ -169,6 +170,6 @@ public final class LoginServlet extends HttpServlet implements IConstants {
     	c.setMaxAge(30*60);
     	response.setContentType("text/html");
         response.addCookie(c);
-        response.sendRedirect(response.encodeRedirectURL(actionCall));
+        request.getRequestDispatcher(actionCall).forward(request, response);
     }
 }

@@ -76,6 +76,8 @@ public class SecurityPhaseListener  implements PhaseListener, IConstants {
 	}
 	
 	public void afterPhase(PhaseEvent event) {
+		// registered for one request: released once the response is rendered
+		if (event.getPhaseId() == PhaseId.RENDER_RESPONSE) createLifecycle().removePhaseListener(this);
 	}
 
 	public PhaseId getPhaseId() {

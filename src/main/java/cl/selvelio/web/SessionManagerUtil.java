@@ -50,7 +50,7 @@ public class SessionManagerUtil {
 		 * extensiones html o Html
 		 * */
 				
-		this.menuItemsJs=menuItemsJs.replaceAll("\\.((html)|(Html))+", ".jsf").
+		this.menuItemsJs=menuItemsJs == null ? null : menuItemsJs.replaceAll("\\.((html)|(Html))+", ".jsf").
 		replaceAll("(/heraclesAgil/)", "");
 	}
 	

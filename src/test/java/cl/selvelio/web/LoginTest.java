@@ -41,6 +41,8 @@ public class LoginTest {
 
 	@Test
 	public void loginPassesAcegiAndTheAccessFilter() throws Exception {
+		String location = web.request("POST", "/login", "j_username=admin&j_password=clave").location;
+		assertTrue(location, location.startsWith("/mainMenu.jsp"));
 		Page p = web.login("admin");
 		assertEquals(200, p.status);
 		assertTrue(p.body, p.body.contains("Usuario: admin"));
@@ -51,9 +53,8 @@ public class LoginTest {
 	@Test
 	public void emptyOrUnknownUserGoesBackToLogin() throws Exception {
 		Page p = web.get("/login?j_username=&j_password=");
-		p = web.get(p.location);
 		assertEquals(302, p.status);
-		assertEquals("/login.jsp?error=true", p.location);
+		assertTrue(p.location, p.location.matches("/login.jsp(;jsessionid=[^?]*)?\\?error=true"));
 		p = web.login("nadie");
 		assertTrue(p.body, p.body.contains("Usuario invalido"));
 		p = web.get("/login?j_username=admin&j_password=otra");

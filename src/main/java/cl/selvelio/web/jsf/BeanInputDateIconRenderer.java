@@ -23,9 +23,9 @@ public class BeanInputDateIconRenderer extends SimpleSelectInputDateRenderer {
 		ResponseWriter out = context.getResponseWriter();
 		BeanInputDate inputDate = (BeanInputDate)component;
 		
-		// The icon path is prefixed with "/" and the servlet context name, so imageFile must begin
-		// with "/"; for example, context "app" gives "/app/images/pagos/calendario.gif".
-		String imageFile = new StringBuffer("/").append(ViewUtil.getServletContext().getServletContextName()).append(inputDate.getImageFile()).toString();
+		// The icon path is prefixed with the context path, so imageFile must begin with "/"; for
+		// example, context path "/app" gives "/app/images/pagos/calendario.gif".
+		String imageFile = new StringBuffer(ViewUtil.getExternalContext().getRequestContextPath()).append(inputDate.getImageFile()).toString();
 		String linkClass = inputDate.getLinkClass();
 		String clientId  = component.getClientId(context);
 		String dtPattern = inputDate.getDtPattern();

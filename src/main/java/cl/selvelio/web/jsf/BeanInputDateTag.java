@@ -42,10 +42,10 @@ public class BeanInputDateTag extends CoreSelectInputDateTag {
 	
 	@SuppressWarnings("deprecation")
 	protected void setProperties(FacesBean bean) {
-		// Ten columns and ten characters match the length of the default pattern: dd/MM/yyyy is
-		// 2+1+2+1+4 = 10.
+		// Ten columns match the length of the default pattern: dd/MM/yyyy is 2+1+2+1+4 = 10; the
+		// maximum length is that of the page's pattern.
 		setColumns("10");
-		setMaximumLength("10");
+		setMaximumLength(String.valueOf(dtPattern.length()));
 	    // These run after the parent's properties so that the three custom keys are written last
 	    // onto the bean.
 	    super.setProperties(bean);

@@ -157,4 +157,13 @@ public class ClientesPageTest {
 		assertTrue(p.body, p.body.contains("Menu principal"));
 		assertTrue(p.body.contains("La aplicación fue recargada"));
 	}
+
+	@Test
+	public void theDateInputTakesTheLengthOfItsPattern() {
+		BeanInputDateTag tag = new BeanInputDateTag();
+		tag.setDtPattern("dd/MM/yyyy HH:mm");
+		BeanInputDate input = new BeanInputDate();
+		tag.setProperties(input.getFacesBean());
+		assertEquals("16", input.getFacesBean().getProperty(BeanInputDate.MAXIMUM_LENGTH_KEY));
+	}
 }
