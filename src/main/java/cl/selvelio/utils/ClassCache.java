@@ -42,14 +42,13 @@ public abstract class ClassCache {
      * @throws FrameworkException
      */
     protected static Object getOrCreate(String className, int mode, Map cache) throws FrameworkException {
-        // A cache hit in new-instance mode still falls through to the put below, so the map entry
-        // is overwritten with the same pooled object.
+        // The map itself is the lock, shared by every caller of the same cache.
         Object cached = null;
 
         // -----------------------------------------
         // attempt to obtain cached version of class
         // -----------------------------------------
-        synchronized (className) {
+        synchronized (cache) {
             cached = cache.get(className);
         }
 
@@ -79,8 +78,8 @@ public abstract class ClassCache {
             }
 
             try {
-                // On a miss the first instance is created here and pooled, and that same instance
-                // is returned even in new-instance mode.
+                // On a miss the first instance is created here and pooled; new-instance mode then
+                // returns a fresh one, as on a hit.
                 cached = loadInstance(className);
             } catch (Exception e) {
                 String failure = "Create Object Error " + className;
@@ -93,11 +92,11 @@ public abstract class ClassCache {
         // --------------------------
         // place versions into cache
         // --------------------------
-        synchronized (className) {
+        synchronized (cache) {
             cache.put(className, cached);
         }
 
-        return cached;
+        return mode == newInstanceMode ? getOrCreate(className, mode, cache) : cached;
     }
 
     /**
@@ -177,11 +176,14 @@ public abstract class ClassCache {
 
     private static Method findMethod(String methodName, Class clazz, Map cache, Class[] parameterTypes)
         throws NoSuchMethodException {
-        // The key is "ClassName.method" without parameter types, so overloads share one entry: the
-        // first method resolved for a name is reused for every later call.
+        // The key is "ClassName.method" followed by the argument types, so each overload has its
+        // own entry.
         StringBuffer cacheKey = new StringBuffer(clazz.getName());
 
         cacheKey.append(".").append(methodName);
+        for (int i = 0; i < parameterTypes.length; i++) {
+            cacheKey.append(",").append(parameterTypes[i].getName());
+        }
 
         String key = cacheKey.toString();
         Method m = null;

@@ -229,8 +229,9 @@ public class DateUtil implements IConstants{
      * @param df
      */
     public static int rangeSizeInDays(Timestamp di, Timestamp df) {
-        long diff = di.getTime();
-        long msd = df.getTime();
+        // wall-clock times of the default zone, so a day with a daylight-saving change counts whole
+        long diff = di.getTime() + TimeZone.getDefault().getOffset(di.getTime());
+        long msd = df.getTime() + TimeZone.getDefault().getOffset(df.getTime());
 
         int milis_por_dia = 1000 * 60 * 60 * 24;
         // Integer division drops any partial day before the +1 that makes the range inclusive. For
@@ -432,7 +433,9 @@ public class DateUtil implements IConstants{
     	// Worked example: d1 = 3/1 10:00 and d2 = 4/1 08:00. c3 becomes 3/1 10:00:01, the
     	// difference is 1000 ms, that divides to 0, and adding 1 gives 1. Consecutive calendar
     	// days give 1, whatever the time of day.
-    	int diasDiferencias = (int) ((c3.getTimeInMillis() - d1.getTime()) / 86400000L) + 1;
+    	// Wall-clock times of the default zone, so a daylight-saving change between them loses no day.
+    	int diasDiferencias = (int) ((c3.getTimeInMillis() + TimeZone.getDefault().getOffset(c3.getTimeInMillis())
+    			- d1.getTime() - TimeZone.getDefault().getOffset(d1.getTime())) / 86400000L) + 1;
     	
     	return diasDiferencias;
     }
@@ -492,10 +495,12 @@ public class DateUtil implements IConstants{
    
     public static void sleep(int seg){
     	try{
-    	    // An interrupt is logged and the method returns early without throwing.
+    	    // An interrupt is logged and the method returns early without throwing, with the
+    	    // thread's interrupt flag set again for the caller to see.
     	    Thread.sleep(seg);
     	}catch(Exception e){
     		log.error("Error:sleep ", e);
+    		if (e instanceof InterruptedException) Thread.currentThread().interrupt();
     	}
     }
     

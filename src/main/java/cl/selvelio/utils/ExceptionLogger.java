@@ -26,14 +26,14 @@ public class ExceptionLogger extends Logger {
         return getLogger(aClass);
     }
 
-    private void unwrapException(Throwable t) {
+    private Throwable unwrapException(Throwable t) {
         Throwable exception = t;
 
         if (t instanceof ExecuteException) {
-            // The unwrapped exception is kept only in a local variable, so the log calls that
-            // follow still receive the original throwable.
+            // The log calls that follow receive the wrapped exception.
             exception = ((ExecuteException) t).getException();
         }
+        return exception;
     }
 
     /**
@@ -52,7 +52,7 @@ public class ExceptionLogger extends Logger {
     public void debug(Object message, Throwable t) {
         // Checked first so the unwrap step is skipped when DEBUG is off.
         if (isDebugEnabled()) { // save evaluation if no logging required
-            unwrapException(t);
+            t = unwrapException(t);
             super.debug(message, t);
         }
     }
@@ -70,7 +70,7 @@ public class ExceptionLogger extends Logger {
      * Logs an object with ERROR priority
      */
     public void error(Object message, Throwable t) {
-        unwrapException(t);
+        t = unwrapException(t);
         super.error(message, t);
     }
 
@@ -85,7 +85,7 @@ public class ExceptionLogger extends Logger {
      * Logs an object with FATAL priority
      */
     public void fatal(Object message, Throwable t) {
-        unwrapException(t);
+        t = unwrapException(t);
         super.fatal(message, t);
     }
 
@@ -101,7 +101,7 @@ public class ExceptionLogger extends Logger {
      */
     public void info(Object message, Throwable t) {
         if (isInfoEnabled()) { // save evaluation if no logging required
-            unwrapException(t);
+            t = unwrapException(t);
             super.info(message, t);
         }
     }
@@ -115,26 +115,22 @@ public class ExceptionLogger extends Logger {
         }
     }
 
-    // Calls itself again with the same message and throwable
+    // Logs the message and throwable with ERROR priority
     public void logThrowable(Object message, Throwable t) {
-        unwrapException(t);
-        // Calls itself with the same arguments and no exit condition, so every call ends in
-        // StackOverflowError.
-        logThrowable(message, t);
+        t = unwrapException(t);
+        super.error(message, t);
     }
 
-    // Calls itself again with the same message
+    // Logs the message with INFO priority
     public void logMessage(Object message) {
-        // Calls itself with the same argument and no exit condition, so every call ends in
-        // StackOverflowError.
-        logMessage(message);
+        info(message);
     }
 
     /**
      * Logs an object with WARN priority
      */
     public void warn(Object message, Throwable t) {
-        unwrapException(t);
+        t = unwrapException(t);
         super.warn(message, t);
     }
 

@@ -33,11 +33,12 @@ public class Log
 		return log;
 	}
 
-	// Solo reasigna el parametro local; el llamador sigue registrando el throwable original
-	private void unwrapException(Throwable t)
+	// Devuelve la excepcion envuelta, que el llamador registra en lugar del envoltorio
+	private Throwable unwrapException(Throwable t)
 	{
 		if(t instanceof ExecuteException)
 			t = ((ExecuteException)t).getException();
+		return t;
 	}
 
 	/**
@@ -59,7 +60,7 @@ public class Log
 		// actually be written.
 		if(logger.isDebugEnabled())
 		{
-			unwrapException(t);
+			t = unwrapException(t);
 			logger.debug(msg, t);
 		}
 	}
@@ -77,7 +78,7 @@ public class Log
 
 	public void error(Object msg, Throwable t)
 	{
-		unwrapException(t);
+		t = unwrapException(t);
 		logger.error(msg, t);
 	}
 
@@ -88,7 +89,7 @@ public class Log
 
 	public void fatal(Object msg, Throwable t)
 	{
-		unwrapException(t);
+		t = unwrapException(t);
 		logger.fatal(msg, t);
 	}
 
@@ -101,7 +102,7 @@ public class Log
 	{
 		if(logger.isInfoEnabled())
 		{
-			unwrapException(t);
+			t = unwrapException(t);
 			logger.info(msg, t);
 		}
 	}
@@ -152,7 +153,7 @@ public class Log
 
 	public void warn(Object msg, Throwable t)
 	{
-		unwrapException(t);
+		t = unwrapException(t);
 		logger.warn(msg, t);
 	}
 

@@ -17,9 +17,8 @@ public abstract class MappingCache {
     public static Mapping getMapping(String mapFileName) throws MappingException, IOException {
         Mapping mapping = null;
 
-        // The lock is the file-name string object, so only callers passing the same String
-        // instance are serialized on this HashMap.
-        synchronized (mapFileName) {
+        // The map itself is the lock, so every caller is serialized on this HashMap.
+        synchronized (mappings) {
             mapping = (Mapping) mappings.get(mapFileName);
 
             if (mapping == null) {

@@ -43,9 +43,8 @@ public class SCNCache extends ClassCache {
         throws FrameworkException {
         Object instance = getObject(className);
 
-        // Method lookups for pooled objects are cached in objectPool, so that map holds both
-        // instances keyed by class name and Methods keyed by "Class.method".
-        return invokeMethod(instance, methodName, params, objectPool);
+        // Method lookups are cached in methodCache, apart from the pooled instances.
+        return invokeMethod(instance, methodName, params, methodCache);
     }
 
     /**
@@ -73,8 +72,7 @@ public class SCNCache extends ClassCache {
         throws FrameworkException {
         Object instance = newObject(className);
 
-        // New-instance invocations use methodCache, a different map from invokeOnObject, so the
-        // same method may be resolved and cached once in each.
+        // New-instance invocations share methodCache with invokeOnObject.
         return invokeMethod(instance, methodName, params, methodCache);
     }
 

@@ -148,7 +148,7 @@ public class StringUtil {
      * Return a Timestamp from a String
      */
     public static Timestamp strToDate(String sfecha, String format) {
-	SimpleDateFormat df1 = dateTimeFormat;
+	SimpleDateFormat df1 = (SimpleDateFormat) dateTimeFormat.clone();
 
 	if (format != null)
 	    df1 = new SimpleDateFormat(format);
@@ -244,7 +244,7 @@ public class StringUtil {
 
     public static boolean likeStringNoCase(String str, String subStr) {
 	str = str.toLowerCase();
-	if (str.indexOf(subStr) >= 0) {
+	if (str.indexOf(subStr.toLowerCase()) >= 0) {
 	    return true;
 	} else {
 	    return false;
@@ -316,7 +316,7 @@ public class StringUtil {
     }
 
     public static String trimCerosIzq(String subStr) {
-	while (subStr.substring(0, 1).equals("0")) {
+	while (subStr.length() > 1 && subStr.substring(0, 1).equals("0")) {
 	    subStr = subStr.substring(1, subStr.length());
 
 	    if (subStr.length() == 1)

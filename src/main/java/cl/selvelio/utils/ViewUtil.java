@@ -185,7 +185,7 @@ public class ViewUtil implements IConstants {
     }
 
     public static Object getManagedBean(String beanId) {
-	return getValueBinding(beanId).getValue(FacesContext.getCurrentInstance());
+	return getValueBinding(getJsfEl(beanId)).getValue(FacesContext.getCurrentInstance());
     }
 
     public static void resetManagedBean(String beanId) {
@@ -197,8 +197,7 @@ public class ViewUtil implements IConstants {
     }
 
     public static void setRequestManagedBean(String beanId, Object o) {
-	removeJsfEl(beanId);
-	getRequest().setAttribute(beanId, o);
+	getRequest().setAttribute(removeJsfEl(beanId), o);
     }
 
     public static void setManagedBeanInSession(String beanId, Object o) {
@@ -302,11 +301,12 @@ public class ViewUtil implements IConstants {
     // *********************************************** SESSION PROCESS ********
 
     public static void saveSessionObject(String key, Object objeto) {
-	getSession().setAttribute(key, objeto);
+	// the session map opens the session when there is none yet
+	getExternalContext().getSessionMap().put(key, objeto);
     }
 
     public static void removeSessionObject(String key) {
-	getSession().removeAttribute(key);
+	getExternalContext().getSessionMap().remove(key);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ViewUtil implements IConstants {
      * @return requested object
      */
     public static Object retrieveSessionObject(String key) {
-	return getSession().getAttribute(key);
+	return getExternalContext().getSessionMap().get(key);
     }
 
     /** Bundle messages Error **/

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import cl.selvelio.exceptions.BusinessException;
 
 import java.sql.Timestamp;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -40,5 +41,18 @@ public class DateUtilTest {
 		assertEquals(0, DateUtil.getDiasDiferencia(day("01/02/2024"), day("01/02/2024")));
 		assertEquals(day("01/03/2024"), DateUtil.addDay(day("29/02/2024"), 1));
 		assertEquals(day("01/01/1900"), DateUtil.getTimestampFromInts(1900, 1, 1));
+	}
+
+	@Test
+	public void aDaylightSavingChangeLosesNoDay() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		try {
+			assertEquals(2, DateUtil.rangeSizeInDays(day("31/03/2024"), day("01/04/2024")));
+			assertEquals(3, DateUtil.getDiasDiferencia(DateUtil.getTimestamp("dd/MM/yyyy HH:mm", "30/03/2024 10:00"),
+					DateUtil.getTimestamp("dd/MM/yyyy HH:mm", "02/04/2024 08:00")));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -18,6 +18,7 @@ public class StringUtilTest {
 		assertEquals("123456", StringUtil.setFormattedNumberCeroLeft("123456", 5));
 		assertEquals("12345-6", StringUtil.getRutFormatted("0012345 - 6"));
 		assertEquals("K", StringUtil.getDigitoVerif("10000013"));
+		assertEquals(true, StringUtil.likeStringNoCase("Comercial Andes", "ANDES"));
 		try {
 			StringUtil.strToBigDecimal("12a");
 			fail("a bad number must be refused");
