@@ -23,15 +23,15 @@ public class WriterFilesDelimited extends AbstractWriterFiles{
     }
 
     /**
-     * Each value is "position" or "position,pattern", e.g. "2,#,##0.00" is split on every comma,
-     * so only "#" reaches the pattern.
+     * Each value is "position" or "position,pattern", e.g. "2,#,##0.00" is split on the first
+     * comma only, so "#,##0.00" reaches the pattern.
      */
     public void setFields(Map fields) {
         String colInfo[];
         for (Iterator it = fields.keySet().iterator();  it.hasNext();  ) {
            String key = (String)it.next();
            String fieldValue = (String)fields.get(key);
-           colInfo = fieldValue.split("\\,");
+           colInfo = fieldValue.split("\\,", 2);
             if (colInfo.length < 1 || "".equals(colInfo[0])) {
                throw new BusinessException("Deben venir la posición");
             } 
@@ -86,7 +86,7 @@ public class WriterFilesDelimited extends AbstractWriterFiles{
             StringBuffer sbLinea = new StringBuffer("");
             for (Iterator it3 = keys.iterator(); it3.hasNext(); ) {
                 Integer posicion = (Integer)it3.next();
-                // Null values are written as the text "null".
+                // Null values are written as empty fields.
                 sbLinea = sbLinea.append(valores.get(posicion)).append(delimiter);                
             }
 
@@ -143,7 +143,7 @@ public class WriterFilesDelimited extends AbstractWriterFiles{
                 throw new BusinessException("no se pudo ejecutar el metodo", getterName);
             }
             // Two fields with the same position overwrite each other, so the last one wins.
-            valores.put(new Integer(position), val);
+            valores.put(new Integer(position), val == null ? "" : val);
         }
 
 

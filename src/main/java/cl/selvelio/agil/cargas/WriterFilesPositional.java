@@ -53,8 +53,9 @@ public class WriterFilesPositional extends AbstractWriterFiles{
                    StringBuffer sbLinea = new StringBuffer("");
                    for (Iterator it3 = keys.iterator(); it3.hasNext(); ) {
                        Integer posicion = (Integer)it3.next();
-                       // Fields are concatenated in ascending key order with no filler between
-                       // them, so gaps in columns are not preserved.
+                       // Fields go in ascending begin column; a gap between columns is filled
+                       // with spaces.
+                       while (sbLinea.length() < posicion.intValue() - 1) sbLinea.append(" ");
                        sbLinea = sbLinea.append(valores.get(posicion));
                    }
 
@@ -76,8 +77,7 @@ public class WriterFilesPositional extends AbstractWriterFiles{
          */
         private int length;
         /**
-         * Sort key for the output map: begin 1, end 10 gives 11. Fields are ordered by this sum,
-         * not by begin alone.
+         * Sum of begin and end: begin 1, end 10 gives 11.
          */
         private int offset;
 
@@ -117,7 +117,7 @@ public class WriterFilesPositional extends AbstractWriterFiles{
                 } else if ((val instanceof BigDecimal)|| (val instanceof Long)) {
                     val = padLeftZeros(val);
                 } else if ((val instanceof Date) || (val instanceof Timestamp)) {
-                    val = formatDate(val);
+                    val = padRight(formatDate(val));
                 } else if (val instanceof Boolean) {
                     val = padLeftZeros(val);
                 } else if (val == null) {
@@ -130,7 +130,7 @@ public class WriterFilesPositional extends AbstractWriterFiles{
                 e.printStackTrace();
                 throw new BusinessException("no se pudo ejecutar el metodo", getterName);
             }
-            datosPartidos.put(new Integer(offset), val);
+            datosPartidos.put(new Integer(begin), val);
         }
 
         String padRight(Object s) {
@@ -158,6 +158,11 @@ public class WriterFilesPositional extends AbstractWriterFiles{
             }
             faltantes = this.length - sa.length();
             StringBuffer sbRetorno = new StringBuffer("");
+            // the sign goes before the zeros
+            if (sa.startsWith("-")) {
+                sbRetorno.append("-");
+                sa = sa.substring(1);
+            }
             
             for (int x = 0; x < faltantes; x++) {
                 sbRetorno = sbRetorno.append("0");

@@ -20,9 +20,9 @@ public abstract class AgilAbstract implements ApplicationContextAware,IAgilAcces
 	
 	protected IJ2eeSCN j2eeSCN;
 	
-	protected String user="admin";
+	protected String user;
 	
-	protected String password="admin";
+	protected String password;
 	
 	protected ApplicationContext ctx;
 	

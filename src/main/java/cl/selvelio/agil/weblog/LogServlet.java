@@ -109,7 +109,8 @@ public class LogServlet extends HttpServlet {
             response.setHeader("Cache-Control", "no-cache");
             this.format.render(parameterMap, this.log4jFile, response.getWriter(), request);
         } catch (Exception e) {
-            response.sendRedirect("Error.jsp");
+            log.error("Error desplegando el log", e);
+            if (!response.isCommitted()) response.sendRedirect("Error.jsp");
         }
     }
 }

@@ -51,13 +51,17 @@ public class WebLogPageRenderer implements LogRenderer {
 		writeHeader(outBuffer, request);
 		
 		// Stops at page size or end of file, whichever comes first; lines are appended as read,
-		// with no escaping or separator added.
+		// with no escaping or separator added. The reader is closed whatever happens.
+		try {
 		for (line = null; ((line = reader.readLine()) != null) && count > 0;) {
 			outBuffer.append(line);
 			count--;
 			// Counts lines actually shown, so the footer's hidden line value reflects a short last
 			// page.
 			logRange.setLine( logRange.getLine() + 1);
+		}
+		} finally {
+			reader.close();
 		}
 
 		// Footer closes the table and form opened by writeHeader, so both must always be written

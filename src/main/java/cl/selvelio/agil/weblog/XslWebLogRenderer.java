@@ -32,9 +32,9 @@ public class XslWebLogRenderer implements LogRenderer {
 			throw new Exception("El archivo ..."+source.getPath()+" no existe");
 		}
 		
-		// Locks on the shared document so the parameter set and the transform that reads it happen
-		// together for that document.
-		synchronized (doc) {
+		// Locks on the shared transformer so the parameter set and the transform that reads it
+		// happen together, whatever the document.
+		synchronized (this.xslt) {
 		  // establece parametro en el xsl			
 		  this.xslt.setParameter("alternator", new ToggleFlag());
 		  // transforma el resultado

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cl.selvelio.SpringContext;
+import cl.selvelio.agil.jms.services.ConfigSources;
 import cl.selvelio.agil.jms.services.ReceiveJmsModel;
 import cl.selvelio.agil.jms.services.SendJmsModel;
 import cl.selvelio.example.ClienteModel;
@@ -83,6 +85,7 @@ public class JmsTest {
 	@Test
 	public void sendToAnUnknownResourceReturnsNull() throws Exception {
 		assertNull(((SendJmsModel) ctx.getBean("clientesJmsEnvio")).sendObject("noExiste", cliente("Sin recurso")));
+		assertTrue(((ConfigSources) ctx.getBean("configSources")).likeStr("dynamicQueues/clientes", "CLIENTES"));
 	}
 
 	@Test

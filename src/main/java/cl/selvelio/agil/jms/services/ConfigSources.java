@@ -70,7 +70,7 @@ public class ConfigSources implements InitializingBean, ApplicationContextAware 
 	}
 
 	public boolean likeStr(String oVal, String val) {
-		if (oVal.toLowerCase().split(val.toLowerCase()).length > 1)
+		if (oVal.toLowerCase().indexOf(val.toLowerCase()) >= 0)
 			return true;
 		return false;
 	}
