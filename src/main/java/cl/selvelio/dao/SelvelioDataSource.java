@@ -5,6 +5,7 @@ import cl.selvelio.utils.Log;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class SelvelioDataSource  extends BasicDataSource {
     private String nlsDateFmt=null; 
-    private Set    configuredConnections = new HashSet();
+    private Set    configuredConnections = Collections.synchronizedSet(new HashSet());
     private static Log    log      = Log.getLog("SCNFactory");
     private static Logger logger 	 = Logger.getLogger("SCNFactory");
     
@@ -63,9 +64,9 @@ public class SelvelioDataSource  extends BasicDataSource {
         }
 
         if( nlsDateFmt != null && conn != null) {        	
-        	// Locking a fresh object never excludes another thread; the HashSet is still reached
-        	// concurrently.
-        	synchronized(new Object())
+        	// The set is synchronized and is also the lock, so the alter session and the add go
+        	// together.
+        	synchronized(configuredConnections)
         	{
 	            stmt=conn.createStatement();
 	            // The format string is concatenated into the SQL, so it must be a valid Oracle

@@ -1,6 +1,7 @@
 package cl.selvelio.monitor;
 
 import cl.selvelio.exceptions.FrameworkException;
+import cl.selvelio.monitor.tree.DefaultNodeFactory;
 import cl.selvelio.monitor.tree.NodeFactory;
 import cl.selvelio.monitor.tree.Stats;
 import cl.selvelio.monitor.tree.TreeNode;
@@ -142,8 +143,8 @@ public abstract class AbstractMonitor {
 		 }
 
 		  /**
-		   * Lookup under a lock on the map; when the key is absent, a null node is stored and
-		   * returned.
+		   * Lookup under a lock on the map; when the key is absent, a node from the node factory
+		   * (the default one when none is set) is stored and returned.
 		   */
 		  protected TreeNode getOperationNode(Object key)
 		  {
@@ -153,6 +154,7 @@ public abstract class AbstractMonitor {
 		      result = (TreeNode)this.operationNodes.get(key);
 		      if (result == null)
 		      {
+		        result = (nodeFactory != null ? nodeFactory : new DefaultNodeFactory()).createNode(key, String.valueOf(key));
 		        this.operationNodes.put(key, result);
 		      }
 		    }

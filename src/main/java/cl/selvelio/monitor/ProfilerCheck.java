@@ -47,16 +47,15 @@ public final class ProfilerCheck implements Runnable {
             os.flush();
             InputStream in=s.getInputStream();
             while (true) {
-                // read() returns -1 at end of stream; -1 matches no command, so the loop keeps
-                // spinning after the peer closes.
+                // read() returns -1 at end of stream: the peer closed, so the loop ends.
                 int cmd = in.read();
+                if (cmd < 0) break;
                 try {
                     if (cmd == this.CMD_START) {
                         startProfiler();
                     } else if (cmd == this.CMD_STOP) {
                         stopProfiler();
-                        // STOP is the only command that ends the loop; the socket is not closed
-                        // here.
+                        // STOP ends the loop, as does the end of the stream.
                         break;
                     } else if (cmd == this.CMD_PAUSE) {
                         pauseProfiler();
@@ -65,6 +64,7 @@ public final class ProfilerCheck implements Runnable {
                     System.out.println(e.toString());
                 }
             }
+            s.close();
         } catch (Exception e) {
             synchronized (System.out) {
                 System.out.println("Error in Profiller Startup Checker");    

@@ -144,7 +144,7 @@ public class LoadRTFTemplates {
 		for (Iterator iterator = dirs.iterator(); iterator.hasNext();) {
 			File parent = (File) iterator.next();
 			// The CVS filter yields the directories to descend into; listFiles returns null for an
-			// unreadable directory, and toCanonicalFiles would then fail on it.
+			// unreadable directory, which toCanonicalFiles takes as empty.
 			File[] children = parent.listFiles(this.cvsFilter);
 			subdirs.addAll(this.toCanonicalFiles(children));
 		}
@@ -161,7 +161,7 @@ public class LoadRTFTemplates {
 	 */
 	private ArrayList toCanonicalFiles(File[] files) {
 		ArrayList r = new ArrayList();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				r.add(files[i].getCanonicalFile());
 			} catch (Exception e) {
@@ -205,7 +205,7 @@ public class LoadRTFTemplates {
 		String absPath = file.getAbsolutePath();
 		// The dots are unescaped regex, so any character before those letters matches, and the
 		// replacement can hit the middle of a name as well as its extension.
-		String xsl = file.getName().replaceAll(".rtf|.doc|.dot|.psf|.xls", ".xsl");
+		String xsl = file.getName().replaceAll(".rtf|.doc|.dot|.pdf|.xls", ".xsl");
 
 		try {
 

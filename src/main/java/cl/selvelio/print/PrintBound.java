@@ -139,7 +139,8 @@ public class PrintBound extends BaseController
 		}
 		catch(Throwable e)
 		{
-			// el error se descarta y se devuelve respuesta vacia
+			// el error pasa a la pagina y se devuelve respuesta vacia
+			if (e instanceof Exception) formatExceptionErr((Exception) e);
 		}
 		return resp;
 	}
@@ -178,7 +179,8 @@ public class PrintBound extends BaseController
 		}
 		catch(Throwable e)
 		{
-			// el error se descarta y se devuelve respuesta vacia
+			// el error pasa a la pagina y se devuelve respuesta vacia
+			if (e instanceof Exception) formatExceptionErr((Exception) e);
 		}
 		return resp;
 	}

@@ -49,7 +49,8 @@ public class PrintLog extends BaseController
 		}
 		catch(Throwable e)
 		{
-			// el error se descarta y se devuelve respuesta vacia
+			// el error pasa a la pagina y se devuelve respuesta vacia
+			if (e instanceof Exception) formatExceptionErr((Exception) e);
 		}
 		return resp;
 	}
@@ -80,7 +81,7 @@ public class PrintLog extends BaseController
 			
 		sb=new StringBuffer();			
 		while((line=br.readLine())!=null)
-			sb.append(line);
+			sb.append(line).append(StringUtil.lineSeparator);
 
 		p.setXmlStream(new ByteArrayInputStream(sb.toString().getBytes("UTF-8")));
 		p.setXmlData("weblog.xml");

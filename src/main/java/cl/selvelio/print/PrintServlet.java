@@ -130,6 +130,11 @@ public class PrintServlet extends HttpServlet implements IConstants
 		PrintBean pb=(PrintBean)request.getSession().getAttribute("orePrintBeanSaved");
 
 		request.getSession().removeAttribute("orePrintBeanSaved");
+		if (pb == null) {
+			// no hay informe guardado, por ejemplo al recargar la pagina del informe
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		
 		logger.info("writeReportFormat xmlData="+pb.getXmlData());
 		(new PrintProcessorImpl()).writeReportFormat(request, response, pb.getXmlStream(), pb.getTemplate(), pb.getXmlData(), pb.getPrintFormat());

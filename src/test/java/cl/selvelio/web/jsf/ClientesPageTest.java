@@ -148,6 +148,8 @@ public class ClientesPageTest {
 		log = web.get(log.location);
 		assertEquals("application/msword", log.headers.get("Content-Type").get(0));
 		assertTrue(log.body, log.body.contains("<tr valign='bottom'>"));
+		assertTrue(log.body.contains("</tr>" + System.getProperty("line.separator")));
+		assertEquals(404, web.get("/weblog.xml").status);
 	}
 
 	@Test
