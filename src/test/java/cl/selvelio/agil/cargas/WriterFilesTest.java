@@ -7,7 +7,6 @@ import cl.selvelio.example.ClienteModel;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,6 @@ public class WriterFilesTest {
 		ClienteModel c = new ClienteModel();
 		c.setNombre("Ana");
 		c.setSaldo(new BigDecimal(saldo));
-		c.setFechaAlta(Timestamp.valueOf("2024-02-29 00:00:00"));
 		return c;
 	}
 
