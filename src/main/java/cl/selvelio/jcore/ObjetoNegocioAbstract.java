@@ -246,7 +246,7 @@ public abstract class ObjetoNegocioAbstract implements
 	 * the assertion is reached.
 	 */
 	public void afterPropertiesSet() throws Exception {
-		this.glbBeanManager = (GlbBeanManager) ctx.getBean("glbBeanManager");
+		glbBeanManager = (GlbBeanManager) ctx.getBean(GLOBAL_BEAN);
 		this.scnFactory = (SCNFactory) ctx.getBean(SELVELIO_FACTORY);
 		Assert.notNull(this.scnFactory,
 				"Servicio de Reglas de Negocio debe estar configurado");

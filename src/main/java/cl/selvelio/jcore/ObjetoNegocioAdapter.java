@@ -45,7 +45,7 @@ public abstract class ObjetoNegocioAdapter extends ObjetoNegocioCRUD{
 		if (trail.getErrors().length()>0) {
 			return trail;
 		}
-		return mainExec(onServiceBean, modelDest, "create");
+		return mainExec(onServiceBean, modelDest, CREATE);
 	}
 	
 	public final Object retrieve(IModel model) {
@@ -54,7 +54,7 @@ public abstract class ObjetoNegocioAdapter extends ObjetoNegocioCRUD{
 		if (trail.getErrors().length()>0) {
 			return trail;
 		}
-		return mainExec(onServiceBean, modelDest, "retrieve");
+		return mainExec(onServiceBean, modelDest, RETRIEVE);
 	}
 	public final Object update(IModel model) {
 		TrailAdapter trail = new TrailAdapter();
@@ -62,7 +62,7 @@ public abstract class ObjetoNegocioAdapter extends ObjetoNegocioCRUD{
 		if (trail.getErrors().length()>0) {
 			return trail;
 		}
-		return mainExec(onServiceBean, modelDest, "update");
+		return mainExec(onServiceBean, modelDest, UPDATE);
 	}
 	public final Object delete(IModel model) {
 		TrailAdapter trail = new TrailAdapter();
@@ -70,7 +70,7 @@ public abstract class ObjetoNegocioAdapter extends ObjetoNegocioCRUD{
 		if (trail.getErrors().length()>0) {
 			return trail;
 		}
-		return mainExec(onServiceBean, modelDest, "delete");
+		return mainExec(onServiceBean, modelDest, DELETE);
 	}
 	
 	public final Object mainService(IModel model) {

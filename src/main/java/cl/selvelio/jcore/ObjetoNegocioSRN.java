@@ -42,7 +42,7 @@ public abstract class ObjetoNegocioSRN extends ObjetoNegocioAbstract  implements
     		return qualifyKey(key.toString());
 
     	} else if (key instanceof BigDecimal){
-    		return qualifyKey(((BigDecimal)key).toString());
+    		return qualifyKey(key.toString());
 
     	} 
     	return qualifyKey(String.valueOf(key.hashCode()));

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 public class OperationDispatcher implements IConstants {
@@ -25,24 +26,18 @@ public class OperationDispatcher implements IConstants {
         // a method on the bean.
         operations = new HashMap();
         instance = new OperationDispatcher();
-        operations.put("delete", new DeleteOperation());
-        operations.put("update", new UpdateOperation());
-        operations.put("create", new CreateOperation());
-        operations.put("retrieve", new RetrieveOperation());
-        operations.put("mainMethod", new MainServiceOperation());
+        operations.put(DELETE, new DeleteOperation());
+        operations.put(UPDATE, new UpdateOperation());
+        operations.put(CREATE, new CreateOperation());
+        operations.put(RETRIEVE, new RetrieveOperation());
+        operations.put(MAIN_SERVICE, new MainServiceOperation());
     }
 
     private OperationDispatcher() {
     }
 
     private TransactionOperation findOperation(String name) {
-        Object op;
-        op = operations.get(name);
-        if (op != null) {
-            return (TransactionOperation) op;
-        } else {
-            return null;
-        }
+        return (TransactionOperation) operations.get(name);
     }
 
     public static OperationDispatcher getInstance() {
@@ -72,7 +67,7 @@ public class OperationDispatcher implements IConstants {
     }
 
     private Object executeMethod(final ObjetoNegocioAbstract selvelioBean, final String method, final Object[] args, TransactionTemplate transTemplate) {
-        return transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
+        return transTemplate.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
                 return SCNCache.invoke(selvelioBean, method, args);
             }
@@ -86,7 +81,7 @@ public class OperationDispatcher implements IConstants {
     private void preRequest(final ObjetoNegocioAbstract obj,final IModel model) {
         final TransactionTemplate transTemplate = SCNFactory.getTxTemplate(obj);
         if (obj instanceof IControlWorkflow) {
-            transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
+            transTemplate.execute(new TransactionCallback() {
                 public Object doInTransaction(TransactionStatus status) {
                     ((IControlWorkflow) obj).wrkflClientPreRequest(model);
                     return null;
@@ -94,7 +89,7 @@ public class OperationDispatcher implements IConstants {
             });
         }
         if (obj instanceof IControlCargas && model instanceof SendModel) {
-            transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
+            transTemplate.execute(new TransactionCallback() {
                 public Object doInTransaction(TransactionStatus status) {
                     ((IControlCargas) obj).ctlPreRequest(model);
                     return null;
@@ -106,7 +101,7 @@ public class OperationDispatcher implements IConstants {
     private void postRequest(final ObjetoNegocioAbstract obj,final IModel model,final Object retObject) {
        TransactionTemplate transTemplate = SCNFactory.getTxTemplate(obj);
         if (obj instanceof IControlCargas && model instanceof SendModel) {
-            transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
+            transTemplate.execute(new TransactionCallback() {
                 public Object doInTransaction(TransactionStatus status) {
                     ((IControlCargas) obj).ctlPostRequest(model, retObject);
                     return null;
@@ -114,7 +109,7 @@ public class OperationDispatcher implements IConstants {
             });
         }
         if (obj instanceof IControlWorkflow) {
-            transTemplate.execute(new org.springframework.transaction.support.TransactionCallback() {
+            transTemplate.execute(new TransactionCallback() {
                 public Object doInTransaction(TransactionStatus status) {
                     ((IControlWorkflow) obj).wrkflClientPostRequest(model, retObject);
                     return null;

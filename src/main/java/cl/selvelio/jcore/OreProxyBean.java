@@ -12,7 +12,6 @@ public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
 	private String registryPort;
 	private boolean initialized=false;
 	private ApplicationContext context;
-	static Class serviceInterfaceCache;
 
 	/**
 	 * @return Returns the ipAddress.
@@ -31,17 +30,7 @@ public class OreProxyBean extends RmiClientInterceptor implements FactoryBean {
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
 		this.setServiceUrl("rmi://"+ipAddress+(registryPort == null ? "" : ":"+registryPort)+"/GlbBeanManager");
-		
-		Class serviceInt = serviceInterfaceCache;
-		if(serviceInt == null) {
-			try {
-				serviceInt = Class.forName("cl.selvelio.jcore.IGlbBeanManager");
-				serviceInterfaceCache = serviceInt;
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		this.setServiceInterface(serviceInt);
+		this.setServiceInterface(IGlbBeanManager.class);
 	}
 	
 	/* (non-Javadoc)

@@ -30,7 +30,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 	
 	public Object mainExec(String businessBean, IModel model, String token) throws Exception {
 		
-		return mainExec(businessBean, model, "mainMethod",token);
+		return mainExec(businessBean, model, MAIN_SERVICE,token);
 	}
 
 	public Object mainExec(String businessBean, IModel model, String method, String token) throws Exception {
@@ -41,7 +41,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 
 	public Object newMainExec(String businessBean, IModel model, String token) throws Exception {
 		
-		return newMainExec(businessBean, model, "mainMethod",token);
+		return newMainExec(businessBean, model, MAIN_SERVICE,token);
 	
 	}
 	public Object newMainExec(String businessBean, IModel model, String method,String token) throws Exception {
@@ -94,7 +94,7 @@ public class RemoteLocalSCN extends ServicioControlNegocioAbstract implements IJ
 
 	public void setApplicationContext(ApplicationContext ctx) {
 		this.ctx = ctx;
-		this.scnFactory = (SCNFactory)ctx.getBean("SCNFactory");
+		this.scnFactory = (SCNFactory)ctx.getBean(SELVELIO_FACTORY);
 
 	}
 

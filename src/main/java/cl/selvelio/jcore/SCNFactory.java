@@ -48,32 +48,32 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 
 	public Object execBeanWotx(String businessName,IModel model) {
 		
-		return execBeanWotx(businessName,model,"mainMethod");
+		return execBeanWotx(businessName,model,MAIN_SERVICE);
 	
 	}
 	public Object execBeanWotx(String businessName,IModel model,String businessMethod) {
 		
-		return dispatchExec(businessName,model,businessMethod,4);
+		return dispatchExec(businessName,model,businessMethod,WITHOUT_TX);
 		
 	}
 	public Object newExecBean(String businessName,IModel model) {
 		
-		return newExecBean(businessName,model,"mainMethod");
+		return newExecBean(businessName,model,MAIN_SERVICE);
 	
 	}
 	public Object newExecBean(String businessName,IModel model,String businessMethod) {
 		
-		return dispatchExec(businessName,model,businessMethod,2);
+		return dispatchExec(businessName,model,businessMethod,NEW_TX);
 		
 	}
 	public Object execBean(String businessName,IModel model) {
 		
-		return execBean(businessName,model,"mainMethod");
+		return execBean(businessName,model,MAIN_SERVICE);
 	
 	}
 	public Object execBean(String businessName,IModel model,String businessMethod) {
 		
-		return dispatchExec(businessName,model,businessMethod,1);
+		return dispatchExec(businessName,model,businessMethod,NORMAL_TX);
 		
 	}
 	
@@ -105,7 +105,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		resolveTransactionManager(on);
 		TransactionTemplate txTemplate = getTxTemplate(on);
 
-		if ((modeTx==4 && businessMethod.equalsIgnoreCase("mainMethod")) 
+		if ((modeTx==WITHOUT_TX && businessMethod.equalsIgnoreCase(MAIN_SERVICE)) 
 				|| on.getDataSource() instanceof WsSourceMarker) {
 			return executeMain(on, model);
 		}
@@ -113,7 +113,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		/*
 		 * nueva transaccion
 		 */
-		if (modeTx == 2) {
+		if (modeTx == NEW_TX) {
 			txTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 		}
 
@@ -200,7 +200,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 	 */
 	public final void afterPropertiesSet() throws IllegalArgumentException, BeanInitializationException {
 	    	
-    	glbBeanManager = (GlbBeanManager) applicationContext.getBean("glbBeanManager");
+    	glbBeanManager = (GlbBeanManager) applicationContext.getBean(GLOBAL_BEAN);
     	
     	try {
 			if (glbBeanManager == null) {
@@ -231,10 +231,9 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		return retObject;
 	}
 	
-	private void handleError(ObjetoNegocioAbstract on,final IModel model,final Object retObject,final Exception e){
+	private void handleError(final ObjetoNegocioAbstract on,final IModel model,final Object retObject,final Exception e){
 	
 		log.debug(new StringBuffer("errorExec..").append(on.getBusinessBean()).toString(),e);
-		final ObjetoNegocioAbstract obj = on;
 		TransactionTemplate txTemplate = getTxTemplate(on);
 		if (on.getDataSource() instanceof WsSourceMarker) {
 			txTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_NOT_SUPPORTED);
@@ -244,7 +243,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		if (on instanceof IControlCargas && model instanceof SendModel) { 
 			txTemplate.execute(new TransactionCallback(){
 				public Object doInTransaction(TransactionStatus status) {
-					((IControlCargas) obj).ctlError(model, retObject, e);
+					((IControlCargas) on).ctlError(model, retObject, e);
 					return null;
 				}
 			});
@@ -254,7 +253,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 			txTemplate.execute(new TransactionCallback(){
 				public Object doInTransaction(TransactionStatus status) {
 					if (model != null && model.isWorkflowEnable()) {
-						((IControlWorkflow) obj).wrkflError(model, retObject, e);
+						((IControlWorkflow) on).wrkflError(model, retObject, e);
 					}
 					return null;
 				}
@@ -328,7 +327,7 @@ public class SCNFactory implements ApplicationContextAware, IConstants,Initializ
 		this.cacheKeepAliveMinutes = minutes;
 	}
 	public void setUpdateCaches(String value) {
-		if ("yes".equalsIgnoreCase(value)) this.updateCaches = true;;
+		if ("yes".equalsIgnoreCase(value)) this.updateCaches = true;
 	}
 
 }

@@ -26,12 +26,12 @@ public class ServicioControlNegocio extends ServicioControlNegocioAbstract {
         if (servletContext == null) {
             servletContext = ViewUtil.getServletContext();
         }
-        loginPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("loginPage");
-        accessDeniedPage = (String) ((HashMap) servletContext.getAttribute("selvelioConfig")).get("accesoDenegadoPage");
-        selvelioConfig = (HashMap) servletContext.getAttribute("selvelioConfig");
+        loginPage = (String) ((HashMap) servletContext.getAttribute(CONFIG)).get(LOGIN_PAGE);
+        accessDeniedPage = (String) ((HashMap) servletContext.getAttribute(CONFIG)).get(ACCESS_DENIED);
+        selvelioConfig = (HashMap) servletContext.getAttribute(CONFIG);
         // The factory is stored in a static field shared with every other subclass, so whichever
         // singleton is built last wins.
-        scnFactory = (SCNFactory) ((WebApplicationContext) servletContext.getAttribute(SELVELIO_CONTEXT)).getBean("SCNFactory");
+        scnFactory = (SCNFactory) ((WebApplicationContext) servletContext.getAttribute(SELVELIO_CONTEXT)).getBean(SELVELIO_FACTORY);
         // Registers a BigDecimal converter with a null default, so bean copies of blank or bad
         // values give null instead of failing; this is global to ConvertUtils.
         BigDecimalConverter dec = new BigDecimalConverter(null);
@@ -50,7 +50,7 @@ public class ServicioControlNegocio extends ServicioControlNegocioAbstract {
     }
 
     public Object mainExec(String beanName, IModel model) throws Exception {
-        return mainExec(beanName, model, "mainMethod");
+        return mainExec(beanName, model, MAIN_SERVICE);
     }
 
     public Object mainExec(String beanName, IModel model, String method) throws Exception {
@@ -60,7 +60,7 @@ public class ServicioControlNegocio extends ServicioControlNegocioAbstract {
     }
 
     public Object newMainExec(String beanName, IModel model) throws Exception {
-        return newMainExec(beanName, model, "mainMethod");
+        return newMainExec(beanName, model, MAIN_SERVICE);
     }
 
     public Object newMainExec(String beanName, IModel model, String method) throws Exception {
@@ -68,7 +68,7 @@ public class ServicioControlNegocio extends ServicioControlNegocioAbstract {
     }
 
     public Object execBeanWotx(String beanName, IModel model) throws Exception {
-        return execBeanWotx(beanName, model, "mainMethod");
+        return execBeanWotx(beanName, model, MAIN_SERVICE);
     }
 
     public Object execBeanWotx(String beanName, IModel model, String method) throws Exception {

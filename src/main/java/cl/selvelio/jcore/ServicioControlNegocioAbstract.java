@@ -82,10 +82,10 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
      */
     private IModel authorizeModel(IModel model, HttpSession session, HttpServletRequest req, HttpServletResponse res) {
         try {
-            if (session != null && session.getAttribute("currentUserForm") != null) {
-                model.setUserManager((IUserModel) session.getAttribute("currentUserForm"));
+            if (session != null && session.getAttribute(USER_KEY) != null) {
+                model.setUserManager((IUserModel) session.getAttribute(USER_KEY));
                 return model;
-            } else if ((Boolean) selvelioConfig.get("webDebug")) {
+            } else if ((Boolean) selvelioConfig.get(WEB_DEBUG)) {
                 model.setUserManager(null);
                 return model;
             } else {
@@ -129,11 +129,11 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
             String token,
             HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-        return execWithMode(beanName, model, method, facesMode, token, req, res, 1);
+        return execWithMode(beanName, model, method, facesMode, token, req, res, NORMAL_TX);
     }
 
     protected Object execWotxMode(String beanName, IModel model, String method, int facesMode, String token, HttpServletRequest req, HttpServletResponse res) throws Exception {
-        return execWithMode(beanName, model, method, facesMode, token, req, res, 4);
+        return execWithMode(beanName, model, method, facesMode, token, req, res, WITHOUT_TX);
     }
 
     protected Object execNewMode(String beanName,
@@ -143,12 +143,13 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
             String token,
             HttpServletRequest req,
             HttpServletResponse res) throws Exception {
-        return execWithMode(beanName, model, method, facesMode, token, req, res, 2);
+        return execWithMode(beanName, model, method, facesMode, token, req, res, NEW_TX);
     }
 
     /**
-     * newMainHandler picks the factory call: 1 is execBean, 2 is newExecBean, 4 is execBeanWotx,
-     * and any other value returns null. A null or empty method name falls back to "mainMethod".
+     * modeTx picks the factory call: NORMAL_TX is execBean, NEW_TX is newExecBean, WITHOUT_TX is
+     * execBeanWotx, and any other value returns null. A null or empty method name falls back to
+     * MAIN_SERVICE.
      */
     private Object execWithMode(String beanName,
             IModel model,
@@ -157,10 +158,10 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
             String token,
             HttpServletRequest req,
             HttpServletResponse res,
-            int newMainHandler) throws Exception {
+            int modeTx) throws Exception {
         Object finalObj = null;
         if (method == null || "".equals(method)) {
-            method = "mainMethod";
+            method = MAIN_SERVICE;
         }
         try {
             if (facesMode == ServicioControlNegocioAbstract.facesMode) {
@@ -181,11 +182,11 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
                     throw new ApplicationException("Token invalido , primero debe realizar un remoteLogin exitoso");
                 }
             }
-            finalObj = dispatchBean(beanName, model, method, newMainHandler);
+            finalObj = dispatchBean(beanName, model, method, modeTx);
             // The shared dispenser flags a row limit hit by the bean. It is cleared before it is
             // reported so the next call does not see it; token callers get an exception, while web
             // callers get a session warning and keep the result.
-            if ("selvelio.error.maxrows".equals(msgDispenser.getMessage())) {
+            if (MAX_ROWS_ERROR.equals(msgDispenser.getMessage())) {
                 msgDispenser.setMessage(""); //reset para siguiente invocacion
                 if (facesMode == ServicioControlNegocioAbstract.facesMode ||
                         facesMode == ServicioControlNegocioAbstract.sessionMode) {
@@ -235,12 +236,12 @@ public abstract class ServicioControlNegocioAbstract implements IConstants, Seri
         }
     }
 
-    private Object dispatchBean(String beanName, IModel model, String method, int newMainHandler) {
-        if (newMainHandler == 2) {
+    private Object dispatchBean(String beanName, IModel model, String method, int modeTx) {
+        if (modeTx == NEW_TX) {
             return scnFactory.newExecBean(beanName, model, method);
-        } else if (newMainHandler == 1) {
+        } else if (modeTx == NORMAL_TX) {
             return scnFactory.execBean(beanName, model, method);
-        } else if (newMainHandler == 4) {
+        } else if (modeTx == WITHOUT_TX) {
             return scnFactory.execBeanWotx(beanName, model, method);
         } else {
             return null;

@@ -16,8 +16,8 @@ public class ServicioControlNegocioStruts extends ServicioControlNegocioAbstract
      * context up itself, so a null context throws here.
      */
     private ServicioControlNegocioStruts() {
-        selvelioConfig = (HashMap) servletContext.getAttribute("selvelioConfig");
-        scnFactory = (SCNFactory) ((WebApplicationContext) servletContext.getAttribute(SELVELIO_CONTEXT)).getBean("SCNFactory");
+        selvelioConfig = (HashMap) servletContext.getAttribute(CONFIG);
+        scnFactory = (SCNFactory) ((WebApplicationContext) servletContext.getAttribute(SELVELIO_CONTEXT)).getBean(SELVELIO_FACTORY);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ServicioControlNegocioStruts extends ServicioControlNegocioAbstract
     }
 
     public Object mainExec(HttpServletRequest req, HttpServletResponse res, String beanName, IModel model) throws Exception {
-        return mainExec(req, res, beanName, model, "mainMethod");
+        return mainExec(req, res, beanName, model, MAIN_SERVICE);
     }
 
     public Object mainExec(HttpServletRequest req, HttpServletResponse res, String beanName, IModel model, String method) throws Exception {
@@ -42,7 +42,7 @@ public class ServicioControlNegocioStruts extends ServicioControlNegocioAbstract
     }
 
     public Object newMainExec(HttpServletRequest req, HttpServletResponse res, String beanName, IModel model) throws Exception {
-        return newMainExec(req, res, beanName, model, "mainMethod");
+        return newMainExec(req, res, beanName, model, MAIN_SERVICE);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ServicioControlNegocioStruts extends ServicioControlNegocioAbstract
     }
 
     public Object execBeanWotx(HttpServletRequest req, HttpServletResponse res, String beanName, IModel model) throws Exception {
-        return execBeanWotx(req, res, beanName, model, "mainMethod");
+        return execBeanWotx(req, res, beanName, model, MAIN_SERVICE);
     }
 
     public Object execBeanWotx(HttpServletRequest req, HttpServletResponse res, String beanName, IModel model, String method) throws Exception {

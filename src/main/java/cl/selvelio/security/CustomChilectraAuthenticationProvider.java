@@ -11,13 +11,13 @@ import org.acegisecurity.userdetails.UserDetails;
 import org.acegisecurity.userdetails.UserDetailsService;
 import org.springframework.util.Assert;
 
-public class CustomChilectraAuthenticationProvider extends org.acegisecurity.providers.dao.AbstractUserDetailsAuthenticationProvider{
+public class CustomChilectraAuthenticationProvider extends AbstractUserDetailsAuthenticationProvider{
 
 	private UserDetailsService userDetailsService;
 
-	protected void additionalAuthenticationChecks(UserDetails arg0, UsernamePasswordAuthenticationToken arg1) throws AuthenticationException {
+	protected void additionalAuthenticationChecks(UserDetails userDetails, UsernamePasswordAuthenticationToken authentication) throws AuthenticationException {
 		// la clave presentada debe ser la guardada para el usuario
-		if (!arg0.getPassword().equals(arg1.getCredentials()))
+		if (!userDetails.getPassword().equals(authentication.getCredentials()))
 			throw new BadCredentialsException("Usuario o clave invalidos");
 
 	}

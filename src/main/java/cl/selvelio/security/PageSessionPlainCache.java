@@ -66,7 +66,7 @@ public class PageSessionPlainCache implements Serializable{
 	
 	public void put(String pageUrl, Map pageRoles) {
 		Element element = new Element(pageUrl, (Serializable)pageRoles);
-		if (log.isDebugEnabled()) log.debug(new StringBuffer("Cache put: ").append((Object) element.getKey()).toString());
+		if (log.isDebugEnabled()) log.debug(new StringBuffer("Cache put: ").append(element.getKey()).toString());
 		cache.put(element);
 	}
 	

@@ -124,7 +124,7 @@ public class SecurityManager implements IConstants, InitializingBean, ISecurityM
     }
     
 	private void storeActionPages(HttpSession session, Map actionPages) {
-		session.setAttribute("currentActionPages",actionPages);
+		session.setAttribute(USER_ACTIONS,actionPages);
 	}
 
     /**
@@ -135,11 +135,10 @@ public class SecurityManager implements IConstants, InitializingBean, ISecurityM
      * @return caché de páginas de la sesión
      */
     private PageSessionCache getPageSessionCache(HttpSession session, IUserModel user){
-    	PageSessionCache pageSessionCache=null;
-    	pageSessionCache = (PageSessionCache)session.getAttribute("currentUserPages");
+    	PageSessionCache pageSessionCache = (PageSessionCache)session.getAttribute(USER_PAGES);
         if (pageSessionCache == null) {
         	pageSessionCache = new PageSessionCache(new StringBuffer(String.valueOf(user.getSessionId())).append(user.getLoginname()).toString());
-        	session.setAttribute("currentUserPages",pageSessionCache);
+        	session.setAttribute(USER_PAGES,pageSessionCache);
         }
         return pageSessionCache;
     }

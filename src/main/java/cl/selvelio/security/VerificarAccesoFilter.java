@@ -6,6 +6,7 @@ import cl.selvelio.jcore.SCNFactory;
 import cl.selvelio.print.PrintBean;
 import cl.selvelio.utils.Log;
 import cl.selvelio.utils.StringUtil;
+import cl.selvelio.web.ContadorUsuariosListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ ApplicationListener {
 		HttpServletRequest httpServletRequest = (HttpServletRequest) request;
 		HttpServletResponse httpServletResponse = (HttpServletResponse) response;
 		
-		HttpSession session = ((HttpServletRequest)httpServletRequest).getSession();
+		HttpSession session = httpServletRequest.getSession();
 		
 		// Configurar mensajes
 		Object messages = session.getAttribute("messages"); 
@@ -156,8 +157,8 @@ ApplicationListener {
 		
 		// Security
 		if (containsIgnoreCase(uri,"kiosko")) {
-			Map map = (Map) servletContext.getAttribute("selvelioConfig");
-			loginName = (String) map.get("ore.kiosko.user");
+			Map map = (Map) servletContext.getAttribute(CONFIG);
+			loginName = (String) map.get(KIOSKO_USER);
 		}
 
 		// ir a Buscar Cookie
@@ -166,7 +167,7 @@ ApplicationListener {
 
 			// buscar Cookie con el usuario: vale solo para el usuario ya validado en esta sesion
 			Cookie cookieRequest = findUserCookie(httpServletRequest);
-			IUserModel sessionUser = (IUserModel) session.getAttribute("currentUserForm");
+			IUserModel sessionUser = (IUserModel) session.getAttribute(USER_KEY);
 			if (cookieRequest != null && sessionUser != null && cookieRequest.getValue().equals(sessionUser.getLoginname()))
 			{
 				// extender la cookie por 30 minutos..
@@ -208,7 +209,7 @@ ApplicationListener {
 		else
 		if (containsIgnoreCase(uri,"oreprint")) {
 			// informe a impresora especial
-			PrintBean msg = (PrintBean)httpServletRequest.getSession().getAttribute("orePrintBeanSaved");
+			PrintBean msg = (PrintBean)httpServletRequest.getSession().getAttribute(PRINT_BEAN_SAVED);
 			
 			String context = httpServletRequest.getContextPath();
 			httpServletResponse.sendRedirect(httpServletResponse.encodeRedirectURL(context + "/" + msg.getXmlData() ));		
@@ -222,13 +223,13 @@ ApplicationListener {
 			try {
 				// chequear caso de Profiling Control...
 				if (containsIgnoreCase(httpServletRequest.getQueryString(),"start"))
-					servletContext.setAttribute("ore.profile.control", "start");
+					servletContext.setAttribute(ORE_PROFILE, "start");
 				else
 				if (containsIgnoreCase(httpServletRequest.getQueryString(),"stop"))
-					servletContext.setAttribute("ore.profile.control", "stop");
+					servletContext.setAttribute(ORE_PROFILE, "stop");
 				else
 				if (containsIgnoreCase(httpServletRequest.getQueryString(),"pause"))
-					servletContext.setAttribute("ore.profile.control", "pause");
+					servletContext.setAttribute(ORE_PROFILE, "pause");
 				
 				StringBuffer context = new StringBuffer(httpServletRequest.getContextPath())
 				.append("/mainMenu.html");
@@ -237,13 +238,13 @@ ApplicationListener {
 			}
 			catch (Exception e) {
 				log.error(e.getMessage());
-				servletContext.setAttribute("ore.profile.control", "error");
+				servletContext.setAttribute(ORE_PROFILE, "error");
 			}
 			return;	
 		}
 
 		// verificar que el Usuario posea permisos
-		IUserModel currentUser = (IUserModel) session.getAttribute("currentUserForm");
+		IUserModel currentUser = (IUserModel) session.getAttribute(USER_KEY);
 
 		
 		// primera ves ingresando al servicio
@@ -286,10 +287,10 @@ ApplicationListener {
 
 			currentUser.setSessionId( session.getId() );
 			
-			session.setAttribute("currentUserForm", currentUser);
+			session.setAttribute(USER_KEY, currentUser);
 			
 			// construir el menu del usuario
-			session.setAttribute("scripts.ore_menu.items_js", buildMenu(currentUser));
+			session.setAttribute(SELVELIO_MENUS_COM, buildMenu(currentUser));
 			
 		}
 		
@@ -379,16 +380,16 @@ ApplicationListener {
 
 	// Metodos Privados
 	private void publishConfig() {
-		Map map = (HashMap) servletContext.getAttribute("selvelioConfig");
+		Map map = (HashMap) servletContext.getAttribute(CONFIG);
 		if (map == null) {
 			map = new HashMap();
 		}
 		
-		map.put("webDebug", webDebug);
-		map.put("loginPage", loginPage);
-		map.put("accesoDenegadoPage", accessDeniedPage);
-		map.put("orePrintFormat", printFormat);
-		servletContext.setAttribute("selvelioConfig", map);
+		map.put(WEB_DEBUG, webDebug);
+		map.put(LOGIN_PAGE, loginPage);
+		map.put(ACCESS_DENIED, accessDeniedPage);
+		map.put(PRINT_FORMAT, printFormat);
+		servletContext.setAttribute(CONFIG, map);
 	}
 
 
@@ -429,8 +430,8 @@ ApplicationListener {
 
 	public void afterPropertiesSet() throws Exception {
 		
-		this.scnFactory = (SCNFactory) this.applicationContext.getBean("SCNFactory");
-		this.securityManager = (SecurityManager) applicationContext.getBean("securityManager");
+		this.scnFactory = (SCNFactory) this.applicationContext.getBean(SELVELIO_FACTORY);
+		this.securityManager = (SecurityManager) applicationContext.getBean(SECURITY_BEAN);
 	
 		Assert.notNull(this.securityManager, "Gerenciador de usuario debe estar configurado");
 		Assert.notNull(this.scnFactory, "Servicio de Reglas de Negocio debe estar configurado");
@@ -538,7 +539,7 @@ ApplicationListener {
 			for (int i = 0; i < tamano; i++) 
 			{
 				Cookie cookie = cookies[i];
-				if (cookie.getName().equals("currentRequest.UserForm"))
+				if (cookie.getName().equals(USER_REQUEST))
 					return cookie;
 			}
 		
@@ -550,9 +551,9 @@ ApplicationListener {
 	}
 	
 	private void clearSession(HttpSession session, HttpServletRequest request, HttpServletResponse response) {
-		session.removeAttribute("currentUserForm");
-		session.removeAttribute("currentActionPages");
-		session.removeAttribute("currentUserPages");
+		session.removeAttribute(USER_KEY);
+		session.removeAttribute(USER_ACTIONS);
+		session.removeAttribute(USER_PAGES);
 
 		setCookieMaxAge(request, response, 0);
 
@@ -573,7 +574,7 @@ ApplicationListener {
 		if (cookie != null)
 		{
 			// reemitir la cookie del usuario..
-			cookie = new Cookie("currentRequest.UserForm", cookie.getValue());
+			cookie = new Cookie(USER_REQUEST, cookie.getValue());
 
 			// duracion de la cookie en minutos..
 			cookie.setMaxAge(timeInMinutes * 60);
@@ -607,7 +608,7 @@ ApplicationListener {
 		}
 		else return;
 		
-		List loggedUsers = (List) servletContext.getAttribute("userNames");		
+		List loggedUsers = (List) servletContext.getAttribute(ContadorUsuariosListener.USER_NAMES_KEY);		
 		// agregar a la lista de usuarios conectados
 		StringBuffer loginPageText = new StringBuffer();
 		

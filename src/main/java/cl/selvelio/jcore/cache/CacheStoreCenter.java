@@ -57,7 +57,7 @@ public class CacheStoreCenter implements IConstants, InitializingBean, Applicati
 	 */
 	public void afterPropertiesSet() throws Exception {
         cache = (Cache)this.applicationContext.getBean("oreCache");
-        scnFactory = (SCNFactory)this.applicationContext.getBean("SCNFactory");
+        scnFactory = (SCNFactory)this.applicationContext.getBean(SELVELIO_FACTORY);
         Assert.notNull(scnFactory,"Servicio de Reglas de Negocio debe estar configurado");
 	}
 
@@ -152,7 +152,7 @@ public class CacheStoreCenter implements IConstants, InitializingBean, Applicati
 			try{
 				// Errors while walking the keys are logged and stop the loop, so entries after the
 				// failing one can stay cached.
-				for (Iterator keys = ((List)getKeys()).iterator(); keys.hasNext();) {
+				for (Iterator keys = getKeys().iterator(); keys.hasNext();) {
 					key2 = (String) keys.next();
 					if (key2.startsWith(refreshKey))
 						cache.remove(key2);
