@@ -43,7 +43,7 @@ public class GzipFilter implements Filter {
 
                 // The marker makes shouldApplyGzip return false when the same request passes this
                 // filter again, so the body is not compressed twice.
-                request.setAttribute("cl.synapsis.selvelio.business.GZIPFilter", "true");
+                request.setAttribute(FILTER_ATTRIBUTE, "true");
                 chain.doFilter(request, wrappedResponse);
                 wrappedResponse.isClosed();
             } else {

@@ -37,11 +37,11 @@ public class GzipResponseStream extends ServletOutputStream {
     /**
      * Constructor de la clase
      */
-    public GzipResponseStream(HttpServletResponse response1) throws IOException {
+    public GzipResponseStream(HttpServletResponse response) throws IOException {
         super();
         closed = false;
-        this.response = response1;
-        this.servletOutput = response1.getOutputStream();
+        this.response = response;
+        this.servletOutput = response.getOutputStream();
         // Every write is buffered in memory and nothing reaches the client before close, so the
         // whole uncompressed body must fit in the heap.
         this.out = new ByteArrayOutputStream();

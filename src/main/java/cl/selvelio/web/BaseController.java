@@ -62,11 +62,11 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 		try{
 			scn = ServicioControlNegocio.getInstance();
 			
-			webDebug = ((Boolean) getParamConfig("webDebug")).booleanValue();
+			webDebug = ((Boolean) getParamConfig(WEB_DEBUG)).booleanValue();
 
-			mappingDir = getProperty("selvelioPrintMapping");
+			mappingDir = getProperty(MAPPINGDIR);
 
-			rootDir = getProperty("selvelioPrintRoot");
+			rootDir = getProperty(ROOTDIR);
 	
 			cmd = new SecurityButtonController();
 			
@@ -250,8 +250,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	 * @return Configuración de la aplicación
 	 */
 	public Map getConfiguration() {
-		Map config = (HashMap) getServletContext().getAttribute(
-			"selvelioConfig");
+		Map config = (HashMap) getServletContext().getAttribute(CONFIG);
 		if (config == null) {
 			return new HashMap();
 		}
@@ -363,7 +362,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	}
 
 	public void setCommCreate(CoreCommandButton commCreate) {
-		commCreate.setId("btnCreate");
+		commCreate.setId(COMM_CREATE);
 		addComponent(commCreate);
 		this.commCreate = commCreate;
 	}
@@ -373,8 +372,8 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	}
 
 	public void setCommDelete(CoreCommandButton commDelete) {
-		commDelete.setId("btnDelete");
-		addConfirmDialog(commDelete,"operation.yesno");
+		commDelete.setId(COMM_DELETE);
+		addConfirmDialog(commDelete,confirmYesNo);
 		addComponent(commDelete);
 		this.commDelete = commDelete;
 	}
@@ -384,7 +383,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	}
 
 	public void setCommRetrieve(CoreCommandButton commRetrieve) {
-		commRetrieve.setId("btnRetrieve");
+		commRetrieve.setId(COMM_RETRIEVE);
 		addComponent(commRetrieve);
 		this.commRetrieve = commRetrieve;
 	}
@@ -394,7 +393,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	}
 
 	public void setCommUpdate(CoreCommandButton commUpdate) {
-		commUpdate.setId("btnUpdate");
+		commUpdate.setId(COMM_UPDATE);
 		addComponent(commUpdate);
 		this.commUpdate = commUpdate;
 	}
@@ -484,7 +483,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	 * @return objeto con el resultado de invocación
 	 */
 	public Object mainExec(String beanName, IModel model){
-		return mainExec(beanName, model, "mainMethod");
+		return mainExec(beanName, model, MAIN_SERVICE);
 	}
 	
 	
@@ -511,7 +510,7 @@ public abstract class BaseController implements PageAction, IConstants, Serializ
 	 * @return IUserModel manejador de usuario de session
 	 */
 	public IUserModel getUserManager(){
-		return (IUserModel)getSession().getAttribute("currentUserForm");
+		return (IUserModel)getSession().getAttribute(USER_KEY);
 	}
 
 	/**

@@ -89,13 +89,13 @@ public class ContadorUsuariosListener implements ServletContextListener,
 
 	
 	public void attributeAdded(HttpSessionBindingEvent event) {
-		if (event.getName().equals("currentUserForm")) {
+		if (event.getName().equals(USER_KEY)) {
 			addUser(event.getValue());
 		}
 	}
 
 	public void attributeRemoved(HttpSessionBindingEvent event) {
-		if (event.getName().equals("currentUserForm")) {
+		if (event.getName().equals(USER_KEY)) {
 			removeUser(event.getValue());
 		}
 	}

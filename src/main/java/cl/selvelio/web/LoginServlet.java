@@ -52,29 +52,29 @@ public final class LoginServlet extends HttpServlet implements IConstants {
     	ServletContext ctx=getServletContext();
 		initPorts(ctx);
 
-		Map config=(HashMap)ctx.getAttribute("selvelioConfig");
+		Map config=(HashMap)ctx.getAttribute(CONFIG);
 		if (config==null){
 			config=new HashMap();
 		}
 	    
-		if (getInitParameter("authURL") != null)
-			authURL = getInitParameter("authURL");
+		if (getInitParameter(AUTH_URL) != null)
+			authURL = getInitParameter(AUTH_URL);
 		authURL = new StringBuffer("/").append(authURL).toString();
-	    algorithm = getInitParameter("algorithm");
+	    algorithm = getInitParameter(ENC_ALGORITHM);
 	    secure = Boolean.valueOf(getInitParameter("isSecure"));
 	    encrypt = Boolean.valueOf(getInitParameter("encrypt-password"));
 
-	    loginPage	=(String)config.get("loginPage");
+	    loginPage	=(String)config.get(LOGIN_PAGE);
 	    kioskoUser	= getInitParameter("kioskoUser");
 	    
 	    if (log.isDebugEnabled()) {
 	    	log.debug(new StringBuffer("Usar SSL para login? ").append(this.secure).toString());
 	    	log.debug(new StringBuffer("Encriptacion del password? ").append(this.encrypt).toString());
 		    log.debug(new StringBuffer("Algoritmo de encriptación: ").append(this.algorithm).toString());
-		    log.debug(new StringBuffer("Modo de WebDebug? ").append(config.get("webDebug")).toString());
+		    log.debug(new StringBuffer("Modo de WebDebug? ").append(config.get(WEB_DEBUG)).toString());
 		    log.debug(new StringBuffer("Pagina de Login: ").append(this.loginPage).toString());
-		    log.debug(new StringBuffer("Pagina acceso Denegado: ").append(config.get("accesoDenegadoPage")).toString());
-		    log.debug(new StringBuffer("Security Bean : ").append(config.get("securityManager")).toString());
+		    log.debug(new StringBuffer("Pagina acceso Denegado: ").append(config.get(ACCESS_DENIED)).toString());
+		    log.debug(new StringBuffer("Security Bean : ").append(config.get(SECURITY_BEAN)).toString());
 	    }	
 	    
 	    if (log.isDebugEnabled()) {
@@ -82,14 +82,14 @@ public final class LoginServlet extends HttpServlet implements IConstants {
 	        log.debug(new StringBuffer("HTTPS Port: ").append(this.httpsPort).toString());
 	    }
 
-	    config.put("httpPort", this.httpPort);
-	    config.put("httpsPort", this.httpsPort);
-	    config.put("secureLogin", this.secure);
-	    config.put("algorithm", this.algorithm);
-	    config.put("encryptPassword", this.encrypt);
-	    config.put("ore.kiosko.user",this.kioskoUser);
+	    config.put(HTTP_PORT, this.httpPort);
+	    config.put(HTTPS_PORT, this.httpsPort);
+	    config.put(SECURE_LOGIN, this.secure);
+	    config.put(ENC_ALGORITHM, this.algorithm);
+	    config.put(ENCRYPT_PASSWORD, this.encrypt);
+	    config.put(KIOSKO_USER,this.kioskoUser);
 	    
-	    ctx.setAttribute("selvelioConfig", config);
+	    ctx.setAttribute(CONFIG, config);
 
 	    // Set the password hashing algorithm up at startup time.
 	    if (algorithm != null) {
@@ -166,7 +166,7 @@ public final class LoginServlet extends HttpServlet implements IConstants {
         	.append("?j_username=").append(URLEncoder.encode(username, "UTF-8"))
         	.append("&j_password=").append(URLEncoder.encode(encPassword, "UTF-8")).toString();
         
-        Cookie c=new Cookie("currentRequest.UserForm",username);
+        Cookie c=new Cookie(USER_REQUEST,username);
     	c.setMaxAge(30*60);
     	response.setContentType("text/html");
         response.addCookie(c);

@@ -22,7 +22,7 @@ public class SecurityButtonController  implements IConstants, Serializable {
 	
 	
 	public SecurityButtonController(){
-		action=(Map)ViewUtil.getSession().getAttribute("currentActionPages");
+		action=(Map)ViewUtil.getSession().getAttribute(USER_ACTIONS);
 		if (action==null){
 			action=new HashMap();
 		}
@@ -34,7 +34,7 @@ public class SecurityButtonController  implements IConstants, Serializable {
 			UIComponent obj=(UIComponent)commands.get(key);
 			if (obj!= null){
 				String scope=(String)action.get(key);
-				if ("hidden".equalsIgnoreCase(scope) | "disable".equalsIgnoreCase(scope)){
+				if (HIDDEN.equalsIgnoreCase(scope) | DISABLE.equalsIgnoreCase(scope)){
 					obj.setRendered(false);
 				}
 			}
@@ -54,7 +54,7 @@ public class SecurityButtonController  implements IConstants, Serializable {
 	
 	private void applyActionVisibility(UIComponent component) {
 		String actionState=(String)action.get(component.getId());
-		if ("hidden".equals(actionState) | "disable".equalsIgnoreCase(actionState)) {
+		if (HIDDEN.equals(actionState) | DISABLE.equalsIgnoreCase(actionState)) {
 			component.setRendered(false);
 		}
 	}

@@ -14,6 +14,7 @@ import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
 import javax.faces.lifecycle.Lifecycle;
 import javax.faces.lifecycle.LifecycleFactory;
+import javax.faces.webapp.FacesServlet;
 
 public class SecurityPhaseListener  implements PhaseListener, IConstants {
 	
@@ -25,7 +26,7 @@ public class SecurityPhaseListener  implements PhaseListener, IConstants {
 	
 	public SecurityPhaseListener(BaseController controller) {
 		createLifecycle().addPhaseListener(this);
-		actionPages = (Map) ViewUtil.getSession().getAttribute("currentActionPages");
+		actionPages = (Map) ViewUtil.getSession().getAttribute(USER_ACTIONS);
 		if (actionPages == null) {
 			actionPages = new HashMap();
 		}
@@ -41,11 +42,11 @@ public class SecurityPhaseListener  implements PhaseListener, IConstants {
 	}
 
 	private Lifecycle createLifecycle() {
-		String lifecycleId = ViewUtil.getExternalContext().getInitParameter("javax.faces.LIFECYCLE_ID");
+		String lifecycleId = ViewUtil.getExternalContext().getInitParameter(FacesServlet.LIFECYCLE_ID_ATTR);
 		if (lifecycleId == null) {
-			lifecycleId = "DEFAULT";
+			lifecycleId = LifecycleFactory.DEFAULT_LIFECYCLE;
 		}
-		return ((LifecycleFactory) FactoryFinder.getFactory("javax.faces.lifecycle.LifecycleFactory")).getLifecycle(lifecycleId);
+		return ((LifecycleFactory) FactoryFinder.getFactory(FactoryFinder.LIFECYCLE_FACTORY)).getLifecycle(lifecycleId);
 	}
 	
 	public void beforePhase(PhaseEvent event) {
@@ -70,7 +71,7 @@ public class SecurityPhaseListener  implements PhaseListener, IConstants {
 	
 	public void applyActionState(UIComponent obj) {
 		String scope=(String)actionPages.get(obj.getId());
-		if ("hidden".equals(scope) | "disable".equalsIgnoreCase(scope)) {
+		if (HIDDEN.equals(scope) | DISABLE.equalsIgnoreCase(scope)) {
 			obj.setRendered(false);
 		}
 	}

@@ -1,5 +1,6 @@
 package cl.selvelio.web;
 
+import cl.selvelio.jcore.IConstants;
 import cl.selvelio.security.IUserModel;
 import cl.selvelio.utils.BuildConfig;
 import cl.selvelio.utils.DateUtil;
@@ -24,8 +25,8 @@ public class SessionManagerUtil {
 	public SessionManagerUtil(){
 		// Solo se inicializa dentro de un contexto JSF
 		if(FacesContext.getCurrentInstance()!=null){
-			setUserModel((IUserModel)ViewUtil.getSession().getAttribute("currentUserForm"));
-			setMenuItemsJs((String)ViewUtil.getSession().getAttribute("scripts.ore_menu.items_js"));
+			setUserModel((IUserModel)ViewUtil.getSession().getAttribute(IConstants.USER_KEY));
+			setMenuItemsJs((String)ViewUtil.getSession().getAttribute(IConstants.SELVELIO_MENUS_COM));
 		}
 	}
 

@@ -37,10 +37,10 @@ public class BeanSave extends UIParameter implements IConstants {
 	public BeanSave() {
 		this.setTransient(false);
 		// The map is shared by every BeanSave in the session and is created here on first use.
-		sessionBeans = (HashMap) ViewUtil.retrieveSessionObject("selvelio.save.beans");
+		sessionBeans = (HashMap) ViewUtil.retrieveSessionObject(componentSaveBeans);
 		if (sessionBeans == null) {
 			sessionBeans = new HashMap();
-			ViewUtil.saveSessionObject("selvelio.save.beans", sessionBeans);
+			ViewUtil.saveSessionObject(componentSaveBeans, sessionBeans);
 		}
 	}
 	//----------------------------------------------------------	
@@ -149,7 +149,7 @@ public class BeanSave extends UIParameter implements IConstants {
 	//----------------------------------------------------------	
 
 	public String getFamily() {
-	    return "javax.faces.Parameter";
+	    return IConstants.COMPONENT_FAMILY;
 	}	
 	
 	
@@ -159,7 +159,7 @@ public class BeanSave extends UIParameter implements IConstants {
 	private HashMap getSessionBeans() {
 		// This returns null if the session attribute is missing, for example after a new session
 		// starts without a BeanSave being constructed.
-		return (HashMap) ViewUtil.retrieveSessionObject("selvelio.save.beans");			
+		return (HashMap) ViewUtil.retrieveSessionObject(componentSaveBeans);			
 	}	
 	//----------------------------------------------------------			
 	

@@ -27,7 +27,7 @@ public class BeanSaveTag extends UIComponentTag implements IConstants {
 	}
 	//---------------------------------------------------------
 	
-	public String getComponentType() { return "selvelio.BeanSave"; }	
+	public String getComponentType() { return COMPONENT_TYPE; }	
 	
 	/**
 	 * No renderer is set, so BeanSave produces no markup of its own.
