@@ -24,7 +24,7 @@ public class BuildConfig implements IConstants{
 	
 	static{
 		try{
-			InputStream instream = openResourceStream(Thread.currentThread().getContextClassLoader().getResource("selvelio.build.properties"));
+			InputStream instream = openResourceStream(Thread.currentThread().getContextClassLoader().getResource(buildProp));
 			if(instream==null)throw new Exception("File selvelio.build.properties Not Found.");
 			properties.load(instream);
 			log.debug("Configuracion Build Cargada");
@@ -102,16 +102,16 @@ public class BuildConfig implements IConstants{
 	}
 	
 	private static void appendDebugFooter(StringBuffer sb, List users, HttpServletRequest request){
-		long free = Runtime.getRuntime().totalMemory();
-		long free2 = Runtime.getRuntime().freeMemory();
-		long free3 = Runtime.getRuntime().maxMemory();
+		long totalMemory = Runtime.getRuntime().totalMemory();
+		long freeMemory = Runtime.getRuntime().freeMemory();
+		long maxMemory = Runtime.getRuntime().maxMemory();
 
 	 	sb.append("</table>").append(StringUtil.lineSeparator);
-	 	sb.append("<p class='DEBUGText'> [U=").append(users.size()).append(",FM=").append(((free2+free3)-free)/1024).append(",TH=").append(Thread.activeCount()).append("]</p>");
+	 	sb.append("<p class='DEBUGText'> [U=").append(users.size()).append(",FM=").append(((freeMemory+maxMemory)-totalMemory)/1024).append(",TH=").append(Thread.activeCount()).append("]</p>");
 	 	
 	 	Iterator it = connections.keySet().iterator();
 	 	while(it.hasNext()){
-	 		DataSourceInfo dsi = (BuildConfig.DataSourceInfo) connections.get(it.next());
+	 		DataSourceInfo dsi = (DataSourceInfo) connections.get(it.next());
 	 		sb.append("<p class='DEBUGText'>").append(dsi.describeUrl()).append(dsi.describePoolStats()).append("</p>");
 	 	}
 	 	sb.append("<p class='footer'>Generado por <b>Selvelio</b> </p>").append(StringUtil.lineSeparator);
@@ -120,8 +120,8 @@ public class BuildConfig implements IConstants{
 	public static void checkConexion(BasicDataSource datasource){
 		if(connections.containsKey(datasource.getUsername())) return; 
 		synchronized(datasource){
-			DataSourceInfo m = new BuildConfig().new DataSourceInfo(datasource);
-			connections.put(datasource.getUsername(), m);
+			DataSourceInfo info = new BuildConfig().new DataSourceInfo(datasource);
+			connections.put(datasource.getUsername(), info);
 		}
 	}
 	

@@ -110,13 +110,13 @@ public abstract class ClassCache {
      * @return Object
      * @throws FrameworkException
      */
-    protected static Object invokeMethod(Object model, String methodName, Object[] stringParams, Map cache)
+    protected static Object invokeMethod(Object instance, String methodName, Object[] params, Map cache)
         throws FrameworkException {
-        Class clazz = model.getClass();
+        Class clazz = instance.getClass();
         Object result = null;
         // Parameter types come from the runtime classes of the arguments, so a method declared
         // with a supertype or primitive parameter will not match exactly.
-        Class[] parameterTypes = argumentTypes(stringParams);
+        Class[] parameterTypes = argumentTypes(params);
 
         // -------------------------------
         // handle and exceptions which are
@@ -128,7 +128,7 @@ public abstract class ClassCache {
             // -------------------------------------
             Method method = findMethod(methodName, clazz, cache, parameterTypes);
 
-            result = method.invoke(model, stringParams);
+            result = method.invoke(instance, params);
         } catch (NoSuchMethodException nsmEx) {
             String failure = "Error dispatch.method for " + clazz.getName() + " method=" + methodName;
 

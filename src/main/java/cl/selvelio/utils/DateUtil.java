@@ -40,7 +40,7 @@ public class DateUtil implements IConstants{
         // Synchronized because every call writes the shared static datePattern. The bundle is
         // looked up again on each call, so the pattern follows the locale of the current request.
         try {
-            datePattern = ResourceBundle.getBundle("Selvelio", locale)
+            datePattern = ResourceBundle.getBundle(BUNDLE_KEY, locale)
                                         .getString("date.format");
         } catch (MissingResourceException mse) {
             datePattern = "MM/dd/yyyy";
@@ -230,14 +230,14 @@ public class DateUtil implements IConstants{
      */
     public static int rangeSizeInDays(Timestamp di, Timestamp df) {
         // wall-clock times of the default zone, so a day with a daylight-saving change counts whole
-        long diff = di.getTime() + TimeZone.getDefault().getOffset(di.getTime());
-        long msd = df.getTime() + TimeZone.getDefault().getOffset(df.getTime());
+        long startMillis = di.getTime() + TimeZone.getDefault().getOffset(di.getTime());
+        long endMillis = df.getTime() + TimeZone.getDefault().getOffset(df.getTime());
 
         int milis_por_dia = 1000 * 60 * 60 * 24;
         // Integer division drops any partial day before the +1 that makes the range inclusive. For
         // example, 3/1 00:00 to 4/1 00:00 is 86,400,000 ms, which gives 1 + 1 = 2. The value
         // 86,400,000 still fits in an int.
-        int diasDiferencia = (int) ((msd - diff) / milis_por_dia) + 1;
+        int diasDiferencia = (int) ((endMillis - startMillis) / milis_por_dia) + 1;
         return diasDiferencia;
     }
 
@@ -488,16 +488,15 @@ public class DateUtil implements IConstants{
     }
 
     public static void sleepSecs(int seg){
-    	// sleep takes milliseconds even though its parameter is named seg. 1000*seg overflows int
-    	// above 2,147,483 seconds.
+    	// sleep takes milliseconds. 1000*seg overflows int above 2,147,483 seconds.
     	sleep(1000*seg);
     }
    
-    public static void sleep(int seg){
+    public static void sleep(int millis){
     	try{
     	    // An interrupt is logged and the method returns early without throwing, with the
     	    // thread's interrupt flag set again for the caller to see.
-    	    Thread.sleep(seg);
+    	    Thread.sleep(millis);
     	}catch(Exception e){
     		log.error("Error:sleep ", e);
     		if (e instanceof InterruptedException) Thread.currentThread().interrupt();

@@ -40,7 +40,7 @@ public final class PasswordManager
 		int iCode;
 		
 		for( int x=0 ; x < code.length; x++){
-			iCode = ((0x000000FF) &(int)code[x]) ;
+			iCode = ((0x000000FF) &code[x]) ;
 			if (iCode < 10) { strBuff.append(new StringBuffer("00").append(iCode).toString()); }
 			else if(iCode < 100) { strBuff.append(new StringBuffer("0").append(iCode).toString());}
 			else { strBuff.append(iCode);}

@@ -168,8 +168,6 @@ public class SCNCache extends ClassCache {
         while (objs.hasNext()) {
             obj = objs.next();
             cacheLog.debug("Destroy obj=" + obj.getClass().getName());
-
-            final Object params = null;
         }
     }
 }

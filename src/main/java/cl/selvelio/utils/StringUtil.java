@@ -30,14 +30,11 @@ public class StringUtil {
     public static boolean isUnix = false;
 
     static {
-	Object unixTag = new Object();
-	synchronized (unixTag) {
-	    if (File.separatorChar == '/') {
-		log.info("Unix S.O detectado");
-		lineSeparator = "\n";
-		isUnix = true;
+	if (File.separatorChar == '/') {
+	    log.info("Unix S.O detectado");
+	    lineSeparator = "\n";
+	    isUnix = true;
 
-	    }
 	}
 
     }
@@ -67,11 +64,11 @@ public class StringUtil {
 	StringBuffer buf = new StringBuffer();
 
 	for (int i = 0; i < encodedPassword.length; i++) {
-	    if (((int) encodedPassword[i] & 0xff) < 0x10) {
+	    if ((encodedPassword[i] & 0xff) < 0x10) {
 		buf.append("0");
 	    }
 
-	    buf.append(Long.toString((int) encodedPassword[i] & 0xff, 16));
+	    buf.append(Long.toString(encodedPassword[i] & 0xff, 16));
 	}
 
 	return (buf.toString());
@@ -118,11 +115,11 @@ public class StringUtil {
 	// getMonth() es base 0: febrero es 1
 	if (mm == 1) {
 	    // veamos di es bisiesto
-	    String aa = String.valueOf(tsFecha.getYear() + 1900);
-	    long int01 = diffDates(new StringBuffer(String.valueOf(aa)).append("-03-01 00:00:00.0").toString(),
-		    new StringBuffer(String.valueOf(aa)).append("-02-28 00:00:00.0").toString(),
+	    String year = String.valueOf(tsFecha.getYear() + 1900);
+	    long days = diffDates(new StringBuffer(year).append("-03-01 00:00:00.0").toString(),
+		    new StringBuffer(year).append("-02-28 00:00:00.0").toString(),
 		    "yyyy-MM-dd HH:mm:ss.S");
-	    if (int01 == 2)
+	    if (days == 2)
 		asDias[1] = "29";
 	}
 
@@ -140,7 +137,7 @@ public class StringUtil {
 
     public static Timestamp strToDate(String str) {
 	if (str.length() == 10)
-	    str = new StringBuffer(String.valueOf(str)).append(" 00:00:00.0").toString();
+	    str = new StringBuffer(str).append(" 00:00:00.0").toString();
 	return strToDate(str, null);
     }
 
@@ -148,13 +145,13 @@ public class StringUtil {
      * Return a Timestamp from a String
      */
     public static Timestamp strToDate(String sfecha, String format) {
-	SimpleDateFormat df1 = (SimpleDateFormat) dateTimeFormat.clone();
+	SimpleDateFormat df = (SimpleDateFormat) dateTimeFormat.clone();
 
 	if (format != null)
-	    df1 = new SimpleDateFormat(format);
+	    df = new SimpleDateFormat(format);
 
 	try {
-	    Date fecha = df1.parse(sfecha);
+	    Date fecha = df.parse(sfecha);
 	    return new Timestamp(fecha.getTime());
 	} catch (Exception e) {
 	    throw new ApplicationException("errors.date", sfecha);
@@ -169,9 +166,9 @@ public class StringUtil {
     /**
      * Return the difference between 2 Dates
      */
-    public static long diffDates(String dateIni, String dateEnd, String SimpleDateFormat) {
+    public static long diffDates(String dateIni, String dateEnd, String pattern) {
 	try {
-	    SimpleDateFormat sdf = new SimpleDateFormat(SimpleDateFormat);
+	    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 	    long timeIni = (sdf.parse(dateIni)).getTime();
 	    long timeEnd = (sdf.parse(dateEnd)).getTime();
 
@@ -203,21 +200,21 @@ public class StringUtil {
 	if (!isNumber(rut))
 	    return "";
 
-	int M = 0;
-	int S = 2;
-	String T = "";
+	int sum = 0;
+	int factor = 2;
+	String digit = "";
 
 	for (int i = rut.length() - 1; i >= 0; i--) {
-	    T = String.valueOf(rut.charAt(i));
-	    M = M + Integer.parseInt(T) * S;
+	    digit = String.valueOf(rut.charAt(i));
+	    sum = sum + Integer.parseInt(digit) * factor;
 
-	    if (S == 7)
-		S = 2;
+	    if (factor == 7)
+		factor = 2;
 	    else
-		S++;
+		factor++;
 	}
 
-	int aux = (int) (M % 11);
+	int aux = sum % 11;
 	String dv = "";
 	if (aux == 1)
 	    dv = "K";
@@ -229,13 +226,11 @@ public class StringUtil {
 	return dv;
     }
 
-    public static boolean isNumber(String Valor) {
+    public static boolean isNumber(String valor) {
 	String digits = "0123456789";
-	String temp = "";
-	int i;
 
-	for (i = 0; i < Valor.length(); i++) {
-	    if (digits.indexOf(String.valueOf(Valor.charAt(i))) < 0)
+	for (int i = 0; i < valor.length(); i++) {
+	    if (digits.indexOf(String.valueOf(valor.charAt(i))) < 0)
 		return false;
 	}
 
@@ -261,17 +256,17 @@ public class StringUtil {
 
     }
 
-    public static String setFormattedNumberCeroLeft(String Valor, int longitud) {
-	if (Valor.length() >= longitud)
-	    return Valor;
-	else if (longitud < Valor.length())
+    public static String setFormattedNumberCeroLeft(String valor, int longitud) {
+	if (valor.length() >= longitud)
+	    return valor;
+	else if (longitud < valor.length())
 	    return "";
 
-	String espacios = "                  ".substring(0, longitud - Valor.length());
+	String espacios = "                  ".substring(0, longitud - valor.length());
 
-	Valor = new StringBuffer(String.valueOf(espacios)).append(Valor).toString();
+	valor = new StringBuffer(espacios).append(valor).toString();
 
-	return Valor.replaceAll(" ", "0");
+	return valor.replaceAll(" ", "0");
     }
 
     public static String getFirstString(String str, char sep) {
@@ -328,9 +323,9 @@ public class StringUtil {
     public static String trim(String sString, char toTrim) {
 	StringBuffer result = new StringBuffer();
 
-	for (int X = 0; X < sString.length(); X++) {
-	    if (sString.charAt(X) != toTrim)
-		result.append(sString.charAt(X));
+	for (int i = 0; i < sString.length(); i++) {
+	    if (sString.charAt(i) != toTrim)
+		result.append(sString.charAt(i));
 	}
 	return result.toString();
     }
@@ -338,11 +333,11 @@ public class StringUtil {
     public static String replace(String sString, char carToSearch, String sToSet) {
 	StringBuffer result = new StringBuffer();
 
-	for (int X = 0; X < sString.length(); X++) {
-	    if (sString.charAt(X) == carToSearch) {
+	for (int i = 0; i < sString.length(); i++) {
+	    if (sString.charAt(i) == carToSearch) {
 		result.append(sToSet);
 	    } else {
-		result.append(sString.charAt(X));
+		result.append(sString.charAt(i));
 	    }
 	}
 	return result.toString();
@@ -353,8 +348,8 @@ public class StringUtil {
 
 	if (cls.length > 0) {
 
-	    for (int X = 0; X < cls.length; X++) {
-		if (cls[X].equalsIgnoreCase(sPackage)) {
+	    for (int i = 0; i < cls.length; i++) {
+		if (cls[i].equalsIgnoreCase(sPackage)) {
 		    return true;
 		}
 

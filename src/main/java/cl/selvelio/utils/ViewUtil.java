@@ -46,7 +46,7 @@ public class ViewUtil implements IConstants {
      */
     public static Object eval(String el) {
 	FacesContext context = FacesContext.getCurrentInstance();
-	Application app = (Application) context.getApplication();
+	Application app = context.getApplication();
 	ValueBinding vb = app.createValueBinding(el);
 
 	Object ret = vb.getValue(context);
@@ -247,7 +247,7 @@ public class ViewUtil implements IConstants {
     }
 
     public static Application getApplication() {
-	ApplicationFactory factory = (ApplicationFactory) getFactoryFinder("javax.faces.application.ApplicationFactory");
+	ApplicationFactory factory = (ApplicationFactory) getFactoryFinder(FactoryFinder.APPLICATION_FACTORY);
 	return factory.getApplication();
     }
 
@@ -293,7 +293,7 @@ public class ViewUtil implements IConstants {
     public static String getViewRootId() {
 
 	FacesContext facesContext = FacesContext.getCurrentInstance();
-	UIViewRoot uiViewRoot = (UIViewRoot) facesContext.getViewRoot();
+	UIViewRoot uiViewRoot = facesContext.getViewRoot();
 
 	return uiViewRoot.getViewId();
     }
@@ -361,7 +361,7 @@ public class ViewUtil implements IConstants {
 
 	    MessageFormat msg = new MessageFormat(getBundle().getString(key));
 
-	    if (arg instanceof java.lang.String) {
+	    if (arg instanceof String) {
 		return (msg.format(new Object[] { arg }));
 	    }
 
@@ -391,7 +391,7 @@ public class ViewUtil implements IConstants {
     }
 
     public static String getBundleName() {
-	return (String) getServletContext().getInitParameter("javax.servlet.jsp.jstl.fmt.localizationContext");
+	return getServletContext().getInitParameter(jstlBundleParam);
     }
 
     /**
@@ -400,15 +400,15 @@ public class ViewUtil implements IConstants {
     public static void initConfigContext(ServletContext sc) {
 
 	/* Objeto selvelioConfig */
-	HashMap memConfig = (HashMap) sc.getAttribute("selvelioConfig");
+	HashMap memConfig = (HashMap) sc.getAttribute(CONFIG);
 
 	if (memConfig == null) {
 	    memConfig = new HashMap();
 	}
-	sc.setAttribute("selvelioConfig", memConfig);
+	sc.setAttribute(CONFIG, memConfig);
 
 	/* Parametro de declaracion de la cache readOnly */
-	String readonly = sc.getInitParameter("cacheSelvelioReadOnly");
+	String readonly = sc.getInitParameter(CACHE_READ_ONLY);
 
 	/* Registro y creacion del contexto */
 	ServicioControlNegocio.setContext(sc);
