@@ -4,6 +4,7 @@ import cl.selvelio.agil.jms.services.ConfigSources;
 import cl.selvelio.agil.jms.services.ErrorHandler;
 import cl.selvelio.agil.jms.services.JmsAbstractModel;
 import cl.selvelio.agil.jms.services.SendJmsModel;
+import cl.selvelio.jcore.IConstants;
 import cl.selvelio.jcore.ISCNFactory;
 import cl.selvelio.utils.Log;
 
@@ -230,7 +231,7 @@ public abstract class AbstractServersBean implements ApplicationContextAware,
     public void setApplicationContext(ApplicationContext ctx)
             throws BeansException {
         this.ctx = ctx;
-        scn = (ISCNFactory) this.ctx.getBean("SCNFactory");  
+        scn = (ISCNFactory) this.ctx.getBean(IConstants.SELVELIO_FACTORY);  
         ConfigSources config = (ConfigSources) this.ctx.getBean("configSources");
         
         // The executor is rebuilt with the configured thread count, and its test flag is then

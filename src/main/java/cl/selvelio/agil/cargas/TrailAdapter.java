@@ -19,8 +19,8 @@ public class TrailAdapter {
         return errors;
     }
     
-    public void setErrors(String Errors) {
-        this.errors = Errors;
+    public void setErrors(String errors) {
+        this.errors = errors;
     }
     
     public String toString() {

@@ -62,9 +62,7 @@ public class LogXmlParser {
 		// the log events into the document tree.
 		dbf.setExpandEntityReferences(true);
 
-		DocumentBuilder db = null;
-        
-		db = dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
 		db.setErrorHandler(new ThrowingErrorHandler());
 		// setFile must be called first. The file is reread on every call, replacing the previous
 		// document.

@@ -63,7 +63,7 @@ public class AgilJmsAccess extends AgilAbstract implements IAgilJmsAccess{
 			IModel model = null;
 			try{
 				if(message != null && message instanceof ObjectMessage){				
-					javax.jms.ObjectMessage objMessage = (ObjectMessage) message;
+					ObjectMessage objMessage = (ObjectMessage) message;
 					String queueName = message.getJMSType();
 					if(queueName!=null){
 						QueueSourceConfig config = null;

@@ -48,14 +48,14 @@ public class ConfigSources implements InitializingBean, ApplicationContextAware 
 	public int getNumAllowErrors() {
 		return numAllowErrors;
 	}
-	public void setNumAllowErrors(int _numAllowErrors) {
-		this.numAllowErrors = _numAllowErrors;
+	public void setNumAllowErrors(int numAllowErrors) {
+		this.numAllowErrors = numAllowErrors;
 	}
 	public String getJmsServer() {
 		return jmsServer;
 	}
-	public void setJmsServer(String _jmsServer) {
-		this.jmsServer = _jmsServer;
+	public void setJmsServer(String jmsServer) {
+		this.jmsServer = jmsServer;
 	}
 
 	public static void sleepSecs(int seconds) {

@@ -32,8 +32,8 @@ public class ErrorHandler {
 		return numAllowErrors;
 	}
 
-	public void setNumAllowErrors(int _numAllowErrors) {
-		this.numAllowErrors = _numAllowErrors;
+	public void setNumAllowErrors(int numAllowErrors) {
+		this.numAllowErrors = numAllowErrors;
 	}
 
 	public synchronized void handleException() {

@@ -1,5 +1,6 @@
 package cl.selvelio.agil.jms.services;
 
+import cl.selvelio.jcore.IConstants;
 import cl.selvelio.jcore.ISCNFactory;
 
 import java.io.Serializable;
@@ -25,12 +26,12 @@ public abstract class JmsAbstractModel implements ApplicationContextAware,Initia
 	public void afterPropertiesSet() throws IllegalArgumentException,
 			BeanInitializationException {
 		this.configSources = (ConfigSources)applicationContext.getBean("configSources");
-		this.scnFactory = (ISCNFactory)applicationContext.getBean("SCNFactory");
+		this.scnFactory = (ISCNFactory)applicationContext.getBean(IConstants.SELVELIO_FACTORY);
 		Assert.notNull(configSources,"Debe existir un objeto de configuracion <<configSources>> válido");
 		Assert.notNull(scnFactory,"Debe existir un objeto de configuracion <<SCNFactory>> válido");
 		QueueConsumer.init(configSources);
 	}
-	public Object sendObject(String queueName, Serializable IModel) throws Exception {
+	public Object sendObject(String queueName, Serializable model) throws Exception {
 		return null;
 	}
 	public Object receiveObject(String queueName) throws Exception {

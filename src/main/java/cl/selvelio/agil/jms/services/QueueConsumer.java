@@ -138,8 +138,7 @@ public class QueueConsumer implements JmsSender {
 	 * Sin implementacion: siempre devuelve null.
 	 */
 	public String sendMessage(Object object, String queueName,BigDecimal lote) throws JMSException, NamingException, Exception {
-		String msgId = null;
-		return msgId;
+		return null;
 	}
 
 	public void setListener(MessageListener asyncQueueReceiver)

@@ -40,19 +40,19 @@ public class QueueSourceConfig {
 		return type;
 	}
 	public void setType(String type) {
-		this.type = type.replaceAll("\"", "");;
+		this.type = type.replaceAll("\"", "");
 	}
 	public String getBeanName() {
 		return beanName;
 	}
 	public void setBeanName(String beanName) {
-		this.beanName = beanName.replaceAll("\"", "");;
+		this.beanName = beanName.replaceAll("\"", "");
 	}
 	public String getChannel() {
 		return channel;
 	}
 	public void setChannel(String channel) {
-		this.channel = channel.replaceAll("\"", "");;
+		this.channel = channel.replaceAll("\"", "");
 	}
 	
 	

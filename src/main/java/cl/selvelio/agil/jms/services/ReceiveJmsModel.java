@@ -54,7 +54,7 @@ public class ReceiveJmsModel extends JmsAbstractModel{
 					accessService.getReceiveHandler(msg,this.remoteSession);
 				}else{
 					if(msg != null && msg instanceof ObjectMessage){
-						javax.jms.ObjectMessage objMessage = (ObjectMessage) msg;
+						ObjectMessage objMessage = (ObjectMessage) msg;
 						if(objMessage.getObject() instanceof SendModel){							
 							log.warn(new StringBuffer("Removing .. message LoteNumber==").append(((SendModel)objMessage.getObject()).getLote()).toString());							
 						}
