@@ -32,34 +32,34 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 		super(datasource);
 	}
 	
-	public Object query (String paramString, Object[] paramArrayOfObject, int[] paramArrayOfInt, ResultSetExtractor paramResultSetExtractor) throws DataAccessException
+	public Object query (String sql, Object[] args, int[] argTypes, ResultSetExtractor rse) throws DataAccessException
 	{
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		// Binds the arguments with their explicit SQL types, then delegates to the main query
 		// method.
-		return query(paramString, bindArgs.new OArgTypePreparedStatementSetter(paramArrayOfObject, paramArrayOfInt), paramResultSetExtractor);
+		return query(sql, bindArgs.new OArgTypePreparedStatementSetter(args, argTypes), rse);
 	}
 
 
-	public Object query (String paramString, Object[] paramArrayOfObject, ResultSetExtractor paramResultSetExtractor) throws DataAccessException
+	public Object query (String sql, Object[] args, ResultSetExtractor rse) throws DataAccessException
 	{
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
-		return query(paramString, bindArgs.new OArgPreparedStatementSetter(paramArrayOfObject), paramResultSetExtractor);
+		return query(sql, bindArgs.new OArgPreparedStatementSetter(args), rse);
 	}
 
 
-	public void query (String paramString, Object[] paramArrayOfObject, int[] paramArrayOfInt, RowCallbackHandler paramRowCallbackHandler) throws DataAccessException
+	public void query (String sql, Object[] args, int[] argTypes, RowCallbackHandler rch) throws DataAccessException
 	{
 
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		UtilDbcTemplate.QueryClass queryInstance = null;
 
 		try {
-			UtilDbcTemplate.OArgTypePreparedStatementSetter setter = bindArgs.new OArgTypePreparedStatementSetter(paramArrayOfObject, paramArrayOfInt);
+			UtilDbcTemplate.OArgTypePreparedStatementSetter setter = bindArgs.new OArgTypePreparedStatementSetter(args, argTypes);
 			// The QueryClass here is built only for the viewMaxRows call in finally; the raw SQL
 			// string is what runs.
-			queryInstance =  new UtilDbcTemplate().new QueryClass(paramString , this, setter );
-			query(paramString, setter, paramRowCallbackHandler);
+			queryInstance =  new UtilDbcTemplate().new QueryClass(sql , this, setter );
+			query(sql, setter, rch);
 		}
 		finally {
 			// queryInstance is null only if the setter or QueryClass construction failed, so
@@ -70,14 +70,14 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 	}
 
 
-	public void query (String paramString, Object[] paramArrayOfObject, RowCallbackHandler paramRowCallbackHandler) throws DataAccessException
+	public void query (String sql, Object[] args, RowCallbackHandler rch) throws DataAccessException
 	{
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		UtilDbcTemplate.QueryClass queryInstance = null;
 		try {
-			UtilDbcTemplate.OArgPreparedStatementSetter setter = bindArgs.new OArgPreparedStatementSetter(paramArrayOfObject);
-			queryInstance =  new UtilDbcTemplate().new QueryClass(paramString , this, setter);
-			query(paramString, setter, paramRowCallbackHandler);
+			UtilDbcTemplate.OArgPreparedStatementSetter setter = bindArgs.new OArgPreparedStatementSetter(args);
+			queryInstance =  new UtilDbcTemplate().new QueryClass(sql , this, setter);
+			query(sql, setter, rch);
 		}
 		finally {
 			if (queryInstance != null)
@@ -86,16 +86,16 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 	}
 
 
-	public int update(String paramString, Object[] paramArrayOfObject, int[] paramArrayOfInt) throws DataAccessException
+	public int update(String sql, Object[] args, int[] argTypes) throws DataAccessException
 	{
 		UtilDbcTemplate.QueryClass queryInstance = null;
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		try {
-			UtilDbcTemplate.OArgTypePreparedStatementSetter setter = bindArgs.new OArgTypePreparedStatementSetter(paramArrayOfObject, paramArrayOfInt);
-			queryInstance =  new UtilDbcTemplate().new QueryClass(paramString , this, setter);
+			UtilDbcTemplate.OArgTypePreparedStatementSetter setter = bindArgs.new OArgTypePreparedStatementSetter(args, argTypes);
+			queryInstance =  new UtilDbcTemplate().new QueryClass(sql , this, setter);
 			// Routed through the PreparedStatementSetter overload below, which builds its own
 			// QueryClass as well.
-			return super.update(paramString, setter);
+			return super.update(sql, setter);
 		}
 		catch (DataIntegrityViolationException e)
 		{
@@ -111,13 +111,13 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 	}
 
 
-	public int update(String paramString, PreparedStatementSetter arg2) throws DataAccessException
+	public int update(String sql, PreparedStatementSetter pss) throws DataAccessException
 	{
 		UtilDbcTemplate.QueryClass queryInstance = null;
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		try {
-			queryInstance =  bindArgs.new QueryClass(paramString , this, arg2);
-			return super.update(paramString, arg2);
+			queryInstance =  bindArgs.new QueryClass(sql , this, pss);
+			return super.update(sql, pss);
 		}
 		catch (DataIntegrityViolationException e)
 		{
@@ -129,14 +129,14 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 		}
 
 	}
-	public int update(String paramString, Object[] paramArrayOfObject) throws DataAccessException
+	public int update(String sql, Object[] args) throws DataAccessException
 	{
 		UtilDbcTemplate.QueryClass queryInstance = null;
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		try {
-			UtilDbcTemplate.OArgPreparedStatementSetter setter = bindArgs.new OArgPreparedStatementSetter(paramArrayOfObject);
-			queryInstance =  new UtilDbcTemplate().new QueryClass(paramString , this, setter);
-			return super.update(paramString, setter);
+			UtilDbcTemplate.OArgPreparedStatementSetter setter = bindArgs.new OArgPreparedStatementSetter(args);
+			queryInstance =  new UtilDbcTemplate().new QueryClass(sql , this, setter);
+			return super.update(sql, setter);
 		}
 		catch (DataIntegrityViolationException e)
 		{
@@ -149,12 +149,12 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 
 	}
 
-    public void execute(String paramString) throws DataAccessException
+    public void execute(String sql) throws DataAccessException
     {
         UtilDbcTemplate.QueryClass queryInstance = null;
         UtilDbcTemplate bindArgs = new UtilDbcTemplate();
         try {
-            queryInstance =  bindArgs.new QueryClass(paramString , this);
+            queryInstance =  bindArgs.new QueryClass(sql , this);
             // Runs the SQL as rewritten by QueryClass, not the string passed in.
             super.execute(queryInstance.getSql());
 
@@ -165,12 +165,12 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
         }
     }
 
-    public int update(String paramString) throws DataAccessException
+    public int update(String sql) throws DataAccessException
     {
         UtilDbcTemplate.QueryClass queryInstance = null;
         UtilDbcTemplate bindArgs = new UtilDbcTemplate();
         try {
-            queryInstance =  bindArgs.new QueryClass(paramString , this);
+            queryInstance =  bindArgs.new QueryClass(sql , this);
             return super.update(queryInstance.getSql());
 
         }
@@ -180,13 +180,13 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
         }
     }
 
-	public int[] batchUpdate(String[] arg0) throws DataAccessException {
+	public int[] batchUpdate(String[] sql) throws DataAccessException {
 		// Batch statements bypass QueryClass and are only logged at the SQL level.
-		logger.log(SQLevel.SQL,"SQL["+Arrays.toString(arg0)+"]");
-		return super.batchUpdate(arg0);
+		logger.log(SQLevel.SQL,"SQL["+Arrays.toString(sql)+"]");
+		return super.batchUpdate(sql);
 	}
 
-	public Object execute(String paramString, PreparedStatementCallback paramPreparedStatementCallback)
+	public Object execute(String sql, PreparedStatementCallback action)
 	throws DataAccessException
 	{
 		UtilDbcTemplate.QueryClass queryInstance = null;
@@ -194,9 +194,9 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 
 		try {
-			queryInstance =  bindArgs.new QueryClass(paramString, this);
+			queryInstance =  bindArgs.new QueryClass(sql, this);
 			// The callback's result is handed to viewMaxRows even though it may not be a row list.
-			queryRowCount = super.execute(queryInstance.getSql(), paramPreparedStatementCallback);
+			queryRowCount = super.execute(queryInstance.getSql(), action);
 			return queryRowCount;
 		} finally {
 			if (queryInstance != null)
@@ -205,15 +205,15 @@ public class SelvelioDbcTemplate extends JdbcTemplate implements IConstants {
 	}
 
 
-	public Object query (String paramString, ResultSetExtractor paramResultSetExtractor)
+	public Object query (String sql, ResultSetExtractor rse)
 	throws DataAccessException
 	{
 		UtilDbcTemplate.QueryClass queryInstance = null;
 		Object obj = null;
 		UtilDbcTemplate bindArgs = new UtilDbcTemplate();
 		try {
-			queryInstance =  bindArgs.new QueryClass(paramString, this);
-			obj =  super.query(queryInstance.getSql(), paramResultSetExtractor);
+			queryInstance =  bindArgs.new QueryClass(sql, this);
+			obj =  super.query(queryInstance.getSql(), rse);
 			return obj;
 		} finally {
 			if (queryInstance != null)

@@ -176,7 +176,7 @@ public abstract class SelvelioJdbcDaoSupport extends DaoSupport implements
 		this.applicationContext = applicationContext;
 		// The bean named "glbBeanManager" must exist in the context; it supplies the row limit for
 		// the template and for paging.
-		this.beanManager = (GlbBeanManager) this.applicationContext.getBean("glbBeanManager");
+		this.beanManager = (GlbBeanManager) this.applicationContext.getBean(GLOBAL_BEAN);
 		// Finishes a setDataSource call that arrived before the context, so injection order does
 		// not matter.
 		if (this.jdbcTemplate == null && this.dataSource != null) {
@@ -265,8 +265,8 @@ public abstract class SelvelioJdbcDaoSupport extends DaoSupport implements
 	}
 
 	public void queryWithNulls(final String query, final Object[] objs,
-			final RowCallbackHandler rse) {
-		getJdbcTemplate().query(query, objs, sqlTypes(objs), rse);
+			final RowCallbackHandler rch) {
+		getJdbcTemplate().query(query, objs, sqlTypes(objs), rch);
 	}
 
 	public List queryWithNulls(final String query, final Object[] objs,

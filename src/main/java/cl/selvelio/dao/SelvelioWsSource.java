@@ -49,7 +49,7 @@ public class SelvelioWsSource implements DataSource,WsSourceMarker {
 		return null;
 	}
 
-	public Connection getConnection(String arg0, String arg1) throws SQLException {
+	public Connection getConnection(String username, String password) throws SQLException {
 	
 		return null;
 	}
@@ -64,11 +64,11 @@ public class SelvelioWsSource implements DataSource,WsSourceMarker {
 		return 0;
 	}
 
-	public void setLogWriter(PrintWriter arg0) throws SQLException {
+	public void setLogWriter(PrintWriter out) throws SQLException {
 		
 	}
 
-	public void setLoginTimeout(int arg0) throws SQLException {
+	public void setLoginTimeout(int seconds) throws SQLException {
 		
 	}
 

@@ -123,8 +123,8 @@ public abstract class AbstractMonitor {
 			 return n.intern();
 		 }
 		 
-		 public static void setNodeFactory(NodeFactory nodeFactory2) {
-			 nodeFactory = nodeFactory2;
+		 public static void setNodeFactory(NodeFactory nodeFactory) {
+			 AbstractMonitor.nodeFactory = nodeFactory;
 		 }
 		 
 		 public static NodeFactory getNodeFactory() {

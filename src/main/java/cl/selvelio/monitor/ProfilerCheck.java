@@ -51,13 +51,13 @@ public final class ProfilerCheck implements Runnable {
                 int cmd = in.read();
                 if (cmd < 0) break;
                 try {
-                    if (cmd == this.CMD_START) {
+                    if (cmd == CMD_START) {
                         startProfiler();
-                    } else if (cmd == this.CMD_STOP) {
+                    } else if (cmd == CMD_STOP) {
                         stopProfiler();
                         // STOP ends the loop, as does the end of the stream.
                         break;
-                    } else if (cmd == this.CMD_PAUSE) {
+                    } else if (cmd == CMD_PAUSE) {
                         pauseProfiler();
                     }
                 } catch (Exception e) {

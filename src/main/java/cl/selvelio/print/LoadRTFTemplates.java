@@ -38,14 +38,14 @@ public class LoadRTFTemplates {
 	protected ArrayList files;
 
 	protected FilenameFilter cvsFilter =
-		new RegexFilter(null,"CVS",2);
+		new RegexFilter(null,"CVS",RegexFilter.WANT_DIRECTORY);
 	protected FilenameFilter modelFilter =
-		new RegexFilter("^(.*)[Mm]odel\\.class",null,1);
+		new RegexFilter("^(.*)[Mm]odel\\.class",null,RegexFilter.WANT_FILE);
 	/**
 	 * Keeps dot, pdf, rtf and xls files but skips names starting with a tilde.
 	 */
 	protected FilenameFilter templateFilter =
-		new RegexFilter("^(.*)\\.dot|^(.*)\\.pdf|^(.*)\\.rtf|^(.*)\\.xls","^~(.*)",1);
+		new RegexFilter("^(.*)\\.dot|^(.*)\\.pdf|^(.*)\\.rtf|^(.*)\\.xls","^~(.*)",RegexFilter.WANT_FILE);
 
 	public LoadRTFTemplates(String action, String dataDir, String output, String module) {
 		this.dataDir = StringUtil.replace(dataDir,'\\',"\\\\");
@@ -109,14 +109,14 @@ public class LoadRTFTemplates {
 			String absPath = file.getAbsolutePath();
 			// The data and output directories as absolute paths (the scan gives canonical ones), quoted so they
 			// can be used as replaceAll pattern and replacement on this machine's paths.
-			String mDL = Pattern.quote(new File(dataDir).getAbsolutePath());
-			String mDN = Matcher.quoteReplacement(new File(outputDir).getAbsolutePath());
+			String dataDirPattern = Pattern.quote(new File(dataDir).getAbsolutePath());
+			String outputDirReplacement = Matcher.quoteReplacement(new File(outputDir).getAbsolutePath());
 			// Mirrors the source tree under the output directory: the data directory prefix of the
 			// parent path is swapped for the output directory.
-			String dirPath = file.getParent().replaceAll(mDL, mDN);
+			String dirPath = file.getParent().replaceAll(dataDirPattern, outputDirReplacement);
 			// Derives the class name from the path, for example data/cl/x/FooModel.class gives
 			// cl.x.FooModel, so the data directory must be the classpath root.
-			String className = absPath.replaceAll(mDL + Pattern.quote(File.separator), "").replace(File.separatorChar, '.').replaceAll("\\.class","");
+			String className = absPath.replaceAll(dataDirPattern + Pattern.quote(File.separator), "").replace(File.separatorChar, '.').replaceAll("\\.class","");
 			String xmlFilePath = dirPath + File.separator + file.getName().replaceAll("\\.class", "\\.xml");
 			try {
 				SelvelioMapping mapping = new SelvelioMapping();
@@ -237,7 +237,7 @@ public class LoadRTFTemplates {
 		this.collectMatching(dirs, fx);
 	}
 
-	public class RtfFilter implements java.io.FilenameFilter {
+	public class RtfFilter implements FilenameFilter {
 
 		public RtfFilter() {
 		}
@@ -245,7 +245,7 @@ public class LoadRTFTemplates {
 		/**
 		 * Accepts doc, rtf and dot names in any case.
 		 */
-		public boolean accept(File _dir, String fileName) {
+		public boolean accept(File dir, String fileName) {
 			if (!fileName.toLowerCase().endsWith(".doc") && !fileName.toLowerCase().endsWith(".rtf") && !fileName.toLowerCase().endsWith(".dot"))
 				return false;
 			return true;// File is valid

@@ -108,7 +108,7 @@ public class PrintBound extends BaseController
 			{
 				PrintBean p=new PrintBean();
 				
-				p.setPrintFormat((String)getParamConfig("orePrintFormat"));
+				p.setPrintFormat((String)getParamConfig(PRINT_FORMAT));
 				
 				p.setTemplate(template);
 				
@@ -126,7 +126,7 @@ public class PrintBound extends BaseController
 				else
 					marshalModel(p);
 
-				saveSessionObject("orePrintBeanSaved", p);
+				saveSessionObject(PRINT_BEAN_SAVED, p);
 				return "dialog:print";
 			}
 			catch(Exception e)
@@ -154,7 +154,7 @@ public class PrintBound extends BaseController
 			{
 				PrintBean p=new PrintBean();
 				
-				p.setPrintFormat((String)getParamConfig("orePrintFormat"));
+				p.setPrintFormat((String)getParamConfig(PRINT_FORMAT));
 				
 				p.setTemplate(template);
 				
@@ -166,7 +166,7 @@ public class PrintBound extends BaseController
 				else
 					p.setXmlData(xmlData);
 
-				saveSessionObject("orePrintBeanSaved", p);
+				saveSessionObject(PRINT_BEAN_SAVED, p);
 				
 				return "dialog:print";
 			}

@@ -33,12 +33,12 @@ public class PrintLog extends BaseController
 			{
 				PrintBean p=new PrintBean();
 				
-				p.setPrintFormat((String)getParamConfig("orePrintFormat"));
+				p.setPrintFormat((String)getParamConfig(PRINT_FORMAT));
 				p.setPrintFormat(format);
 				
 				this.loadLogStream(p);
 				
-				saveSessionObject("orePrintBeanSaved", p);
+				saveSessionObject(PRINT_BEAN_SAVED, p);
 			}
 			catch(Exception e)
 			{

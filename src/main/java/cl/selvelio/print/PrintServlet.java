@@ -39,7 +39,7 @@ public class PrintServlet extends HttpServlet implements IConstants
 	/**
 	 * Metodo que se ejecuta al levantar el Servlet
 	 */
-	public void init(ServletConfig servletConfig) throws javax.servlet.ServletException
+	public void init(ServletConfig servletConfig) throws ServletException
 	{
 		super.init(servletConfig);
 		
@@ -88,9 +88,9 @@ public class PrintServlet extends HttpServlet implements IConstants
 		PrintProcessorImpl.setRootPath(path);
 		PrintProcessorImpl.setSecurePdf(property,GUID_Generator.getGUID().toString());
 		
-		context.setAttribute("selvelioPrintMapping",this.mappingPath);
-		context.setAttribute("selvelioPrintRoot",path);
-		context.setAttribute("selvelioPrintTemplate",resourceSubLocation);
+		context.setAttribute(MAPPINGDIR,this.mappingPath);
+		context.setAttribute(ROOTDIR,path);
+		context.setAttribute(TEMPLATEDIR,resourceSubLocation);
 
 		logger.info(new StringBuffer()
 			.append("Reportes configurados")
@@ -111,7 +111,7 @@ public class PrintServlet extends HttpServlet implements IConstants
 	 * Metodo GET que es invocado por el contenedor web para permitir que el servlet responda
 	 * a un request.
 	 */
-	public void doGet(HttpServletRequest request, HttpServletResponse response) throws javax.servlet.ServletException, java.io.IOException
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
         writeReport(request, response); 
 	}
@@ -120,16 +120,16 @@ public class PrintServlet extends HttpServlet implements IConstants
 	 * Metodo POST que es invocado por el contenedor web para permitir que el servlet responda
 	 * a un request.
 	 */
-	public void doPost(HttpServletRequest request, HttpServletResponse response) throws javax.servlet.ServletException, java.io.IOException
+	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
 		doGet(request, response);
 	}
 
-	private void writeReport(HttpServletRequest request,HttpServletResponse response) throws javax.servlet.ServletException, java.io.IOException
+	private void writeReport(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException
 	{
-		PrintBean pb=(PrintBean)request.getSession().getAttribute("orePrintBeanSaved");
+		PrintBean pb=(PrintBean)request.getSession().getAttribute(PRINT_BEAN_SAVED);
 
-		request.getSession().removeAttribute("orePrintBeanSaved");
+		request.getSession().removeAttribute(PRINT_BEAN_SAVED);
 		if (pb == null) {
 			// no hay informe guardado, por ejemplo al recargar la pagina del informe
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);

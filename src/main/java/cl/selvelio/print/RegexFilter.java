@@ -14,15 +14,15 @@ public class RegexFilter implements FilenameFilter
 	private Pattern includePattern;
 	private int want;
 
-	public RegexFilter(String includePat, String excludePat, int want_val)
+	public RegexFilter(String includePat, String excludePat, int wantValue)
 	{
 		if(includePat != null)
 			includePattern = Pattern.compile(includePat);
 		if(excludePat != null)
 			excludePattern = Pattern.compile(excludePat);
-		if(1 <= want_val && want_val <= 3)
+		if(WANT_FILE <= wantValue && wantValue <= WANT_BOTH)
 		{
-			want = want_val;
+			want = wantValue;
 			return;
 		} else
 		{
@@ -35,12 +35,12 @@ public class RegexFilter implements FilenameFilter
 		File file = new File(dir, name);
 		switch(want)
 		{
-		case 1: 
+		case WANT_FILE: 
 			if(!file.isFile())
 				return false;
 			break;
 
-		case 2: 
+		case WANT_DIRECTORY: 
 			if(!file.isDirectory())
 				return false;
 			break;

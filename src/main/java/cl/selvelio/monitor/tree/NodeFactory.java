@@ -3,7 +3,7 @@ package cl.selvelio.monitor.tree;
 /**
  * Set on AbstractMonitor to build root tree nodes.
  */
-public abstract interface NodeFactory
+public interface NodeFactory
 {
-  public abstract TreeNode createNode(Object data, String name);
+  public TreeNode createNode(Object data, String name);
 }

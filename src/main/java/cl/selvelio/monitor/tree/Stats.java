@@ -3,25 +3,25 @@ package cl.selvelio.monitor.tree;
 /**
  * Times are milliseconds narrowed to int; getParent walks toward the tree root.
  */
-public abstract interface Stats
+public interface Stats
 {
-  public abstract void recordTiming(long start, long end);
+  public void recordTiming(long start, long end);
 
-  public abstract void recordTimingWithData(long start, long end, Object data);
+  public void recordTimingWithData(long start, long end, Object data);
 
-  public abstract void reset();
+  public void reset();
 
-  public abstract int getTotalTime();
+  public int getTotalTime();
 
-  public abstract int getMaxTime();
+  public int getMaxTime();
 
-  public abstract int getCount();
+  public int getCount();
 
-  public abstract int getDataCount();
+  public int getDataCount();
 
-  public abstract Object getData();
+  public Object getData();
 
-  public abstract Stats getParent();
+  public Stats getParent();
 
-  public abstract String getName();
+  public String getName();
 }

@@ -1,15 +1,15 @@
 package cl.selvelio.monitor.tree;
 
-public abstract interface TreeNode extends Stats
+public interface TreeNode extends Stats
 {
   /**
    * Resource and operation children are created on first lookup.
    */
-  public abstract KeyedNode getResource(String resourceName);
+  public KeyedNode getResource(String resourceName);
 
-  public abstract TreeNode getOperation(Object key);
+  public TreeNode getOperation(Object key);
 
-  public abstract String getNodeName();
+  public String getNodeName();
 
-  public abstract int getDepth();
+  public int getDepth();
 }
