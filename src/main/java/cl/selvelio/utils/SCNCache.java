@@ -148,9 +148,8 @@ public class SCNCache extends ClassCache {
         try {
             cacheLog.debug("Destroying cache Objects ");
 
-            // Only objectPool is locked, while the lookups in getOrCreate lock on class-name
-            // strings and findMethod locks on the map passed in, so concurrent access is not
-            // excluded by this block.
+            // Only objectPool is locked, while findMethod locks on methodCache, so concurrent
+            // method lookups are not excluded by this block.
             synchronized (objectPool) {
                 destroyObjects(objectPool.values().iterator());
                 destroyObjects(methodCache.values().iterator());
